@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.dormevo.api.Purchase;
+import com.dormevo.messages.payload.UserId;
+
+final
+class ConsumeInvalidPurchaseTask$2 implements Runnable {
+
+    final ConsumeInvalidPurchaseTask task;
+
+    final UserId userId;
+
+    ConsumeInvalidPurchaseTask$2(
+            ConsumeInvalidPurchaseTask task, UserId userId
+    ) {
+        this.task = task;
+        this.userId = userId;
+    }
+
+    @Override
+    public final void run() {
+        // Success carries a null Purchase. The cast picks the Purchase overload of
+        // onPurchaseComplete.
+        task.session.onPurchaseComplete(userId, (Purchase) null);
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import static unnamed.PricingSdk.LOG_TAG;
+
+import android.util.Log;
+
+import com.dormevo.api.GooglePlayPurchase;
+import com.dormevo.api.PurchaseError;
+import com.dormevo.messages.payload.UserId;
+
+/**
+ * Consumes a purchase that failed validation and removes its stored details. It reports the
+ * outcome to the PurchaseFlow through the connection, always with a null Purchase.
+ */
+final class ConsumeInvalidPurchaseTask implements BillingTask {
+
+    private final String packageName;
+
+    private final String purchase;
+
+    private final String signature;
+
+    private final PurchaseStore store;
+
+    final PurchaseFlow session;
+
+    final UserId userId;
+
+    private final BillingServiceConnection queue;
+
+    ConsumeInvalidPurchaseTask(
+            String packageName,
+            String purchase,
+            String signature,
+            PurchaseStore store,
+            UserId userId,
+            BillingServiceConnection queue,
+            PurchaseFlow session
+    ) {
+        this.packageName = packageName;
+        this.purchase = purchase;
+        this.signature = signature;
+        this.store = store;
+        this.session = session;
+        this.userId = userId;
+        this.queue = queue;
+    }
+    
+    @Override
+    public final void runWithService(BillingService service) {
+        // Any exception, including a JSONException from parsing, ends in the same consumption
+        // error as a consume the service refused.
+        try {
+            GooglePlayPurchase googlePurchase = GooglePlayParser.parsePurchase(purchase, signature);
+
+            if (PurchaseConsumer.consumePurchase2(service, packageName, googlePurchase)) {
+                // Details are removed only after the consume succeeded. A refused consume leaves
+                // them in the store.
+                store.takeDetails(googlePurchase.getProductId());
+                reportSuccess(userId);
+            }
+            else
+            {
+                reportError(userId, PurchaseError.ERROR_CONSUMPTION_ERROR);
+            }
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "ConsumeInvalidPurchaseTask Failed with error: " + e.getMessage());
+            reportError(userId, PurchaseError.ERROR_CONSUMPTION_ERROR);
+        }
+    }
+    
+    private
+    void reportError(final UserId userId,final PurchaseError error) {
+        queue.unbindAfter(new ConsumeInvalidPurchaseTask$1(this, userId, error));
+    }
+
+
+    private
+    void reportSuccess(final UserId userId) {
+        queue.unbindAfter(new ConsumeInvalidPurchaseTask$2(this, userId));
+    }
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.dormevo.messages.payload.UserId;
+
+final class FallbackTimeoutTask implements Runnable {
+    final GrantRedeemer owner;
+    private final UserId userId;
+
+    public FallbackTimeoutTask(GrantRedeemer owner, UserId userId)
+    {
+        this.owner = owner;
+        this.userId = userId;
+    }
+
+    @Override
+    public final void run() {
+        UserId userId = this.userId;
+        GrantRedeemer redeemer = owner;
+        // redeemGrant removes the user, so absence here means the grant was redeemed before the
+        // timeout.
+        if (!redeemer.pendingUsers.contains(userId)) {
+            // built but not logged
+            String message = "Grant redeemed before timeout, userId=" + userId;
+            return;
+        }
+
+        Log.i(PricingSdk.LOG_TAG, "Redeeming fallback grant, userId=" + userId);
+
+        // redeemGrant is skipped on this path, so the user is removed here instead.
+        if (redeemer.fallbackGrant == null) {
+            Log.w(PricingSdk.LOG_TAG, "Fallback and server grants are null");
+            redeemer.pendingUsers.remove(userId);
+            redeemer.postGrantUnavailable(userId);
+            return;
+        }
+
+        redeemer.redeemGrant(userId, redeemer.fallbackGrant);
+    }
+}

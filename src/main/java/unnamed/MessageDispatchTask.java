@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.dormevo.messages.SRMessageBuilder;
+
+import java.util.concurrent.Callable;
+
+public final class MessageDispatchTask implements Callable {
+    /** The queue of messages that are waiting to be sent. */
+    private final MessageQueue<SRMessageBuilder> queue;
+    private final MessageSender sender;
+
+    public MessageDispatchTask(
+        final MessageQueue<SRMessageBuilder> queue,
+        final MessageSender sender
+    ) {
+        this.sender = sender;
+        this.queue = queue;
+    }
+
+    @Override
+    public final Object call() {
+        final SRMessageBuilder msg = queue.poll();
+        if (msg != null) {
+            sender.dispatch(msg);
+            queue.markDone();
+        }
+        return true;
+    }
+}

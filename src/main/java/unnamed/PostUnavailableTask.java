@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.dormevo.messages.payload.UserId;
+
+/**
+ * Tells the user's session that no grant is available. The session is looked up when the task
+ * runs, so if it has ended by then, nothing is notified.
+ */
+final class PostUnavailableTask implements Runnable {
+    final GrantRedeemer owner;
+    final UserId userId;
+
+    PostUnavailableTask(GrantRedeemer owner, UserId userId) {
+        this.owner = owner;
+        this.userId = userId;
+    }
+
+    @Override
+    public final void run() {
+        GrantRedeemer redeemer = owner;
+        UserId userId = this.userId;
+        PricingSession session = redeemer.sessions.findSession(userId);
+        if (session != null) {
+            session.getGrantProviderImpl().notifyGrantUnavailable();
+        } else {
+            // built but not logged
+            String message = "postGrantUnavailable: No PricingSession for userId=" + userId;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static unnamed.PricingSdk.LOG_TAG;
+
+import android.util.Log;
+
+import com.dormevo.api.PurchaseId;
+import com.dormevo.messages.helpers.GsonMapper;
+
+final
+class PurchaseCommandHandler$1 implements Runnable {
+
+    final PurchaseCommandHandler task;
+
+    final PurchaseId purchaseId;
+
+    PurchaseCommandHandler$1(
+            PurchaseCommandHandler task, PurchaseId purchaseId
+    ) {
+        this.task = task;
+        this.purchaseId = purchaseId;
+    }
+
+    @Override
+    public final void run() {
+        UndeliveredPurchaseStore database = task.database;
+        try {
+            // The where argument is the Gson JSON of the PurchaseId, so a row matches only if its
+            // purchaseId column holds that exact text. A write exception only logs and deletes
+            // nothing.
+            String json = GsonMapper.getInstance().toJson(purchaseId);
+            database.openHelper.getWritableDatabase().delete("undelivered", "purchaseId=?", new String[]{json});
+        } catch (JsonWriteException e) {
+            Log.w(LOG_TAG, "removePurchase JSonIOException");
+        }
+    }
+}

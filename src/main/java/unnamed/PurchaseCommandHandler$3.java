@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.dormevo.api.Purchase;
+import com.dormevo.messages.payload.UserId;
+
+import java.util.List;
+
+final
+class PurchaseCommandHandler$3 implements Runnable {
+
+    final PurchaseCommandHandler task;
+
+    final UserId userId;
+
+    final List purchases;
+
+    PurchaseCommandHandler$3(
+            PurchaseCommandHandler task, UserId userId, List purchases
+    ) {
+        this.task = task;
+        this.userId = userId;
+        this.purchases = purchases;
+    }
+
+    @Override
+    public final void run() {
+        DeliveryManager deliveryManager = task.deliveryManager;
+        // With no session or no delivered listener, nothing is notified or marked complete. Each
+        // purchase is marked complete only after its listener call returns, through a
+        // deliveryComplete intent.
+        PurchaseNotifier notifier = deliveryManager.getListener(userId);
+        if (notifier != null) {
+            for (UndeliveredPurchase undelivered : (List<UndeliveredPurchase>) purchases) {
+                Purchase purchase = undelivered.getPurchase();
+                notifier.notifyDelivered(purchase, userId, undelivered.getPurchaseData(), undelivered.getSignature());
+                deliveryManager.sendDeliveryComplete(purchase.getPurchaseId());
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static unnamed.PricingSdk.LOG_TAG;
+
+import android.util.Log;
+
+import com.dormevo.messages.payload.UserId;
+
+final
+class PurchaseFlowCallbacks$4 implements Runnable {
+
+    final PurchaseFlowCallbacks callbacks;
+
+    final UserId userId;
+
+    PurchaseFlowCallbacks$4(
+            PurchaseFlowCallbacks callbacks, UserId userId
+    ) {
+        this.callbacks = callbacks;
+        this.userId = userId;
+    }
+
+    @Override
+    public final void run() {
+        PurchaseFlow session = callbacks.session;
+        UserId userId = this.userId;
+
+        if (!session.isIdle()) {
+
+            // A cancel is accepted only while VALIDATING, and any other non-idle state throws.
+            if (!(session.state == PurchaseFlowState.VALIDATING))
+                throw new RuntimeException("state=" + session.state.toString());
+
+            Log.i(LOG_TAG, "User canceled purchase flow userId=" + session.userId);
+            // Sets retryCount to -1 and returns the flow to PURCHASE_READY rather than ending it,
+            // so the received details stay in place.
+            session.retryCount = -1;
+            session.state = PurchaseFlowState.PURCHASE_READY;
+            PurchaseNotifier listener = session.listenerRegistry.getListener(userId);
+            if (listener != null)
+                listener.notifyUserCanceled(userId);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.dormevo.api.PurchaseError;
+import com.dormevo.messages.payload.UserId;
+
+final
+class PurchaseFlowCallbacks$5 implements Runnable {
+
+    final PurchaseFlowCallbacks callbacks;
+
+    final UserId userId;
+
+    final PurchaseError error;
+
+    PurchaseFlowCallbacks$5(
+            PurchaseFlowCallbacks callbacks, UserId userId,
+            PurchaseError error
+    ) {
+        this.callbacks = callbacks;
+        this.userId = userId;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        PurchaseFlow session = callbacks.session;
+        UserId userId = this.userId;
+        PurchaseError error = this.error;
+
+        // Unlike the other callbacks, this one checks neither idleness nor state, so onError gets
+        // the error in any state.
+        session.onError(userId, error);
+    }
+}

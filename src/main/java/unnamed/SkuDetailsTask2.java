@@ -1,0 +1,47 @@
+package unnamed;
+
+import static unnamed.PricingSdk.LOG_TAG;
+
+import android.util.Log;
+
+import com.dormevo.api.PaymentWall;
+import com.dormevo.messages.payload.UserId;
+
+import java.util.HashSet;
+import java.util.Set;
+
+final
+class SkuDetailsTask2 extends SkuDetailsTask {
+
+    private final Set<PaymentWall> paymentWalls;
+
+    SkuDetailsTask2(String packageName, Set<PaymentWall> paymentWalls, PurchaseFlowCallbacks listener, UserId userId) {
+        super(packageName, listener, userId);
+        this.paymentWalls = paymentWalls;
+    }
+
+    @Override
+    public final void runWithService(BillingService service) {
+        // A HashSet drops any result equal to one already added, so the count compares distinct
+        // results against payment walls.
+        Set<GetSKUDetailsResult> successfulCalls = new HashSet<GetSKUDetailsResult>();
+        for (PaymentWall paymentWall : paymentWalls) {
+            GetSKUDetailsResult tempResult = querySkuDetails(paymentWall, service);
+            successfulCalls.add(tempResult);
+        }
+
+        // The flow hears of completion only when the counts match. Empty or partial results are
+        // only logged, and unbindAfter is not called.
+        if (successfulCalls.isEmpty()) {
+            Log.i(LOG_TAG, "Error occured getting SKU details");
+        }
+        else if (successfulCalls.size() != paymentWalls.size()) {
+            Log.i(LOG_TAG, "Error occured getting SKU details. SKUs partially received");
+        }
+        else {
+            PurchaseFlowCallbacks callbacks = listener;
+            callbacks.queue.unbindAfter(new PurchaseFlowCallbacks$1(callbacks));
+        }
+    }
+    
+}
