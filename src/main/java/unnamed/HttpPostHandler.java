@@ -5,7 +5,7 @@ import com.dormevo.messages.SRMessageBuilder;
 import com.dormevo.messages.SoftTransmissionEnvelope;
 import com.dormevo.messages.handler.NoopHandler;
 import com.dormevo.messages.helpers.GsonMapper;
-import com.dormevo.shaded.com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

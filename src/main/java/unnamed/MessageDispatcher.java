@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.dormevo.messages.SRMessage;
 import com.dormevo.messages.SRMessageBuilder;
 import com.dormevo.service.PricingService;
-import com.dormevo.shaded.com.squareup.tape.ObjectQueue;
+import com.squareup.tape.ObjectQueue;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import com.dormevo.messages.SRMessage;
 import com.dormevo.messages.SRMessageBuilder;
 import com.dormevo.messages.handler.MessageHandler;
 import com.dormevo.messages.payload.MessageBatchingSettings;
-import com.dormevo.shaded.com.squareup.tape.ObjectQueue;
+import com.squareup.tape.ObjectQueue;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ScheduledFuture;
