@@ -33,6 +33,6 @@ final class AddTagTask implements Runnable
         TagAddedBuilder builder = new TagAddedBuilder();
         owner.addHeader(builder);
         builder.withPayload(new UserTag(tag));
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

@@ -28,7 +28,7 @@ public final class BalanceEventHandler extends NoopHandler {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
 				// With no session for the user, the event is dropped.
-				PricingSession session = sessionManager.findSession(userId);
+				PricingSession2 session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// The outcome is not checked, so failed decreases are broadcast too, with the
@@ -37,7 +37,7 @@ public final class BalanceEventHandler extends NoopHandler {
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyDecreased(currencyId, balance, ReceiptFactory.toDecreaseReceipt(event.getPayload()));
 				} else {
-					String tag = Logging.LOG_TAG;
+					String tag = PricingSdk.LOG_TAG;
 					String message = "handle CurrencyDecreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
@@ -48,7 +48,7 @@ public final class BalanceEventHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession session = sessionManager.findSession(userId);
+				PricingSession2 session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// As with decreases, failed increases are broadcast with the payload's
@@ -57,7 +57,7 @@ public final class BalanceEventHandler extends NoopHandler {
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyIncreased(currencyId, balance, ReceiptFactory.toIncreaseReceipt(event.getPayload()));
 				} else {
-					String tag = Logging.LOG_TAG;
+					String tag = PricingSdk.LOG_TAG;
 					String message = "handle CurrencyIncreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
@@ -68,7 +68,7 @@ public final class BalanceEventHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession session = sessionManager.findSession(userId);
+				PricingSession2 session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// The queried value is passed as the balance. notifyBalance reaches listeners
@@ -77,7 +77,7 @@ public final class BalanceEventHandler extends NoopHandler {
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyBalance(currencyId, value);
 				} else {
-					String tag = Logging.LOG_TAG;
+					String tag = PricingSdk.LOG_TAG;
 					String message = "handle BalanceQueriedEvent: No PricingSession for userId=" + userId;
 				}
 			}

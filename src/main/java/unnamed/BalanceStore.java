@@ -73,7 +73,7 @@ public final class BalanceStore {
         // is logged, and the caller gets no signal.
         long ret = db.insertWithOnConflict("wallet", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         if (ret == -1) {
-            Log.w(Logging.LOG_TAG, "Error writing balance: " + userKey + ", ret=" + ret);
+            Log.w(PricingSdk.LOG_TAG, "Error writing balance: " + userKey + ", ret=" + ret);
         }
     }
 }

@@ -61,7 +61,7 @@ final class BillingServiceConnection implements ServiceConnection
 		// connect time.
 		final BillingService billingService = this.service;
 		final BillingTask billingTask = this.task;
-		handler.dispatch(new Runnable()
+		handler.executeIncoming(new Runnable()
 		{
 			@Override
 			public final void run()
@@ -104,5 +104,22 @@ final class BillingServiceConnection implements ServiceConnection
 				context.unbindBillingService(BillingServiceConnection.this.self);
 			}
 		});
+	}
+
+	/**
+	 * Posted to the handler, without unbinding.
+	 */
+	final void enqueue(final Runnable runnable)
+	{
+		this.handler.post(runnable);
+	}
+
+	/**
+	 * Posted to the handler like unbindAfter, and ends this connection's task the same way: the
+	 * runnable, if not null, runs before the unbind.
+	 */
+	final void post(final Runnable runnable)
+	{
+		unbindAfter(runnable);
 	}
 }

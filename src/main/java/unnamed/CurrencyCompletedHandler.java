@@ -30,7 +30,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
 				// With no session for the user, the event is dropped and no listener is called.
-				PricingSession session = sessionManager.findSession(userId);
+				PricingSession2 session = sessionManager.findSession(userId);
 				if (session != null) {
 					UserWallet wallet = session.getWalletImpl();
 					DecreaseReceiptPayload payload = event.getPayload();
@@ -49,7 +49,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 								payload.getBalance(),
 								ReceiptFactory.toDecreaseReceipt(payload));
 				} else {
-					String tag = Logging.LOG_TAG;
+					String tag = PricingSdk.LOG_TAG;
 					String message = "handle CurrencyDecreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
@@ -60,7 +60,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession session = sessionManager.findSession(userId);
+				PricingSession2 session = sessionManager.findSession(userId);
 				if (session != null) {
 					UserWallet wallet = session.getWalletImpl();
 					IncreaseReceiptPayload payload = event.getPayload();
@@ -77,7 +77,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 								payload.getBalance(),
 								ReceiptFactory.toIncreaseReceipt(payload));
 				} else {
-					String tag = Logging.LOG_TAG;
+					String tag = PricingSdk.LOG_TAG;
 					String message = "handle CurrencyIncreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}

@@ -62,7 +62,7 @@ final class DeliveryManager {
         // The Context is read from the shared holder on each call, so a replaced Context is picked
         // up.
         Context sender = context.context;
-        Intent command = PricingService.a(sender, PricingService.f);
+        Intent command = PricingService.createIntent(sender, PricingService.INTENT_TARGET);
         command.putExtra("command", "deliveryComplete");
         // The handler reads this back with getSerializableExtra and casts it to PurchaseId.
         command.putExtra("purchaseId", purchaseId);

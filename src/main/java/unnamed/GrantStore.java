@@ -9,6 +9,9 @@ import android.util.Log;
 import com.dormevo.api.Grant;
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Reads and writes the per-user "initialGrant" row in the grants table.

@@ -5,6 +5,9 @@ import com.dormevo.messages.SRMessageBuilder;
 import com.dormevo.messages.SoftTransmissionEnvelope;
 import com.dormevo.messages.handler.NoopHandler;
 import com.dormevo.messages.helpers.GsonMapper;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayInputStream;

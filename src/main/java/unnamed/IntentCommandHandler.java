@@ -47,7 +47,7 @@ public final class IntentCommandHandler implements IntentHandler
     Handles the command named in the intent's "command" extra.
      */
     @Override
-    public final void handleCommand(Intent intent) {
+    public final void handleIntent(Intent intent) {
         // A missing "command" extra throws NullPointerException here, and an unrecognized one
         // throws at the end.
         String command = intent.getStringExtra("command");

@@ -7,11 +7,11 @@ import java.util.concurrent.Callable;
 public final class MessageDispatchTask implements Callable {
     /** The queue of messages that are waiting to be sent. */
     private final MessageQueue<SRMessageBuilder> queue;
-    private final MessageSender sender;
+    private final MessageDispatcher2 sender;
 
     public MessageDispatchTask(
         final MessageQueue<SRMessageBuilder> queue,
-        final MessageSender sender
+        final MessageDispatcher2 sender
     ) {
         this.sender = sender;
         this.queue = queue;

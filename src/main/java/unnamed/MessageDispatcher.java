@@ -11,12 +11,14 @@ import com.dormevo.service.PricingService;
 import com.squareup.tape.ObjectQueue;
 
 import java.io.Serializable;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bridges the service and the message queues. Incoming work runs on the looper given to the
  * constructor.
  */
-public final class MessageDispatcher extends MessageStation implements IntentHandler {
+public final class MessageDispatcher extends MessageStation implements IntentHandler, TaskScheduler {
     private final Handler handler;
     private final Context context;
 
@@ -39,6 +41,43 @@ public final class MessageDispatcher extends MessageStation implements IntentHan
      */
     public void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    /**
+     * Runs on the incoming thread.
+     */
+    @Override
+    public void execute(Runnable runnable) {
+        executeIncoming(runnable);
+    }
+
+    /**
+     * Runs on the incoming thread too, so it keeps its order with execute.
+     */
+    @Override
+    public void submit(Runnable runnable) {
+        executeIncoming(runnable);
+    }
+
+    @Override
+    public ScheduledFuture<?> schedule(Runnable runnable, long delay, TimeUnit unit) {
+        return scheduleOutgoing(runnable, delay, unit);
+    }
+
+    /**
+     * The builder goes through the incoming handlers, as send does.
+     */
+    @Override
+    public void sendMessage(SRMessageBuilder<?, ?> messageBuilder) {
+        send(messageBuilder);
+    }
+
+    /**
+     * A built message goes straight to the outgoing queue, after the current batch.
+     */
+    @Override
+    public void sendMessage(SRMessage<?> message) {
+        sendBatched(message);
     }
 
     @Override
@@ -74,7 +113,7 @@ public final class MessageDispatcher extends MessageStation implements IntentHan
         // with IDs already set.
         MessageFinalizer.assignIds(messageBuilder);
 
-        Intent intent = PricingService.a(context, PricingService.c);
+        Intent intent = PricingService.createIntent(context, PricingService.MESSAGE_TARGET);
         intent.putExtra("MESSAGE", messageBuilder);
         context.startService(intent);
     }
@@ -83,7 +122,7 @@ public final class MessageDispatcher extends MessageStation implements IntentHan
      * Same path as enqueueOutgoing, but IDs are not assigned first.
      */
     public void sendImmediately(SRMessageBuilder messageBuilder) {
-        Intent intent = PricingService.a(context, PricingService.c);
+        Intent intent = PricingService.createIntent(context, PricingService.MESSAGE_TARGET);
         intent.putExtra("MESSAGE", messageBuilder);
         context.startService(intent);
     }

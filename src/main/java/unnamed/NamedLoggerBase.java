@@ -18,6 +18,6 @@ abstract class NamedLoggerBase implements Logger, Serializable
 	 */
 	protected Object readResolve()
 	{
-		return Loggers.getLogger(getName());
+		return LoggerFactory.getLogger(getName());
 	}
 }

@@ -8,6 +8,9 @@ import android.util.Log;
 import com.dormevo.api.PaymentWallPackage;
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,7 +67,7 @@ final class PackageStorage
 			final PaymentWallPackage paymentWallPackage;
 			try
 			{
-				paymentWallPackage = GsonMapper.getInstance().a(json,
+				paymentWallPackage = GsonMapper.getInstance().fromJson(json,
 						PaymentWallPackage.class);
 			}
 			catch (JsonSyntaxException e)
@@ -74,12 +77,12 @@ final class PackageStorage
 				// others; the row stays in the table.
 				continue;
 			}
-			catch (JsonIoException e)
+			catch (JsonIOException e)
 			{
 				Log.w(PricingSdk.LOG_TAG, "JsonIOException reading PaymentWallPackage");
 				continue;
 			}
-			catch (JsonParseFailure e)
+			catch (JsonParseException e)
 			{
 				Log.w(PricingSdk.LOG_TAG, "JsonParseException reading PaymentWallPackage");
 				continue;
@@ -104,7 +107,7 @@ final class PackageStorage
 	final Set<PaymentWallPackage> getPackagesForUser(final UserId userId)
 	{
 		final SQLiteDatabase database = this.dbHelper.getReadableDatabase();
-		final String userIdKey = UserIdKeys.toKey(userId);
+		final String userIdKey = UserKeys.toKey(userId);
 		final Cursor cursor = database.query("packages",
 				new String[]{"package"}, "userId=?", new String[]{userIdKey},
 				null, null, null
@@ -133,7 +136,7 @@ final class PackageStorage
 			final PaymentWallPackage paymentWallPackage;
 			try
 			{
-				paymentWallPackage = GsonMapper.getInstance().a(json,
+				paymentWallPackage = GsonMapper.getInstance().fromJson(json,
 						PaymentWallPackage.class);
 			}
 			catch (JsonSyntaxException e)
@@ -141,12 +144,12 @@ final class PackageStorage
 				Log.w(PricingSdk.LOG_TAG, "JsonSyntaxException reading PaymentWallPackage");
 				continue;
 			}
-			catch (JsonIoException e)
+			catch (JsonIOException e)
 			{
 				Log.w(PricingSdk.LOG_TAG, "JsonIOException reading PaymentWallPackage");
 				continue;
 			}
-			catch (JsonParseFailure e)
+			catch (JsonParseException e)
 			{
 				Log.w(PricingSdk.LOG_TAG, "JsonParseException reading PaymentWallPackage");
 				continue;

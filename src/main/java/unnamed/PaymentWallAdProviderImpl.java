@@ -58,7 +58,7 @@ public final class PaymentWallAdProviderImpl implements PaymentWallAdProvider
 
         // Minute-by-minute updates for time windows.
         long modulo = new Date().getTime() % (60 * 1000);
-        dispatcher.scheduleAtFixedRate(new PeriodicUpdateTask(this), 60 * 1000 - modulo, 60 * 1000, TimeUnit.MILLISECONDS);
+        dispatcher.scheduleOutgoingAtFixedRate(new PeriodicUpdateTask(this), 60 * 1000 - modulo, 60 * 1000, TimeUnit.MILLISECONDS);
     }
 
     @Override public final void requestAdUpdates(PaymentWallAdListener listener)

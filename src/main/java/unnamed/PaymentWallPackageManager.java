@@ -8,6 +8,7 @@ import com.dormevo.api.PaymentWall;
 import com.dormevo.api.PaymentWallPackage;
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
 
 import java.util.Map;
 import java.util.Set;
@@ -136,7 +137,7 @@ public final class PaymentWallPackageManager
 		database.beginTransaction();
 		try
 		{
-			final String userIdKey = UserIdKeys.toKey(userId);
+			final String userIdKey = UserKeys.toKey(userId);
 
 			/* Remove the user's old PaymentWallPackages */
 			final int numDeleted = database.delete("packages", "userId=?",
@@ -148,9 +149,9 @@ public final class PaymentWallPackageManager
 				final String json;
 				try
 				{
-					json = GsonMapper.getInstance().a(paymentWallPackage);
+					json = GsonMapper.getInstance().toJson(paymentWallPackage);
 				}
-				catch (JsonIoException e)
+				catch (JsonIOException e)
 				{
 					Log.w(PricingSdk.LOG_TAG, "JsonIOException saving PaymentWallPackage");
 					// A package that fails to serialize is not stored, but it is already in memory
@@ -178,7 +179,7 @@ public final class PaymentWallPackageManager
 
 		if (session != null)
 		{
-			session.getPaymentWallAdProviderImpl().install(paymentWallPackages);
+			session.getPaymentWallAdProviderImpl().setPackages(paymentWallPackages);
 		}
 		else
 		{

@@ -8,6 +8,10 @@ import android.util.Log;
 
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.service.config.PricingConfigV2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +34,7 @@ final class PricingConfigLoader {
      * Maps each config class to its top-level JSON key, for example PricingConfigV2 to "V2".
      */
     private static final Map<Object, String> versionByClass;
-    private static final JsonMapper mapper;
+    private static final Gson mapper;
 
     static {
         versionByClass = new HashMap();
@@ -153,7 +157,7 @@ final class PricingConfigLoader {
      */
     private static <T> T parseJson(Class<T> class_, String string) {
         JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObject = (JsonObject)JsonParser.parse((String)string);
+        JsonObject jsonObject = (JsonObject)JsonParser.parseString((String)string);
         Map<Object, String> map = versionByClass;
         Class class_2 = class_;
         JsonElement jsonElement = jsonObject.get(map.get((Object)class_2));

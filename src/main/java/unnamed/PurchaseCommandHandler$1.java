@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dormevo.api.PurchaseId;
 import com.dormevo.messages.helpers.GsonMapper;
+import com.google.gson.JsonIOException;
 
 final
 class PurchaseCommandHandler$1 implements Runnable {
@@ -29,8 +30,8 @@ class PurchaseCommandHandler$1 implements Runnable {
             // purchaseId column holds that exact text. A write exception only logs and deletes
             // nothing.
             String json = GsonMapper.getInstance().toJson(purchaseId);
-            database.openHelper.getWritableDatabase().delete("undelivered", "purchaseId=?", new String[]{json});
-        } catch (JsonWriteException e) {
+            database.helper.getWritableDatabase().delete("undelivered", "purchaseId=?", new String[]{json});
+        } catch (JsonIOException e) {
             Log.w(LOG_TAG, "removePurchase JSonIOException");
         }
     }

@@ -38,7 +38,7 @@ public final class PurchaseCommandHandler implements IntentHandler {
     }
 
     @Override
-    public final void handleCommand(Intent intent) {
+    public final void handleIntent(Intent intent) {
         // If the extra is absent, getStringExtra gives null and command.equals throws a
         // NullPointerException.
         final String command = intent.getStringExtra("command");
@@ -46,13 +46,13 @@ public final class PurchaseCommandHandler implements IntentHandler {
             final PurchaseId purchaseId = (PurchaseId) intent
                     .getSerializableExtra("purchaseId");
             // The deletion runs later on the dispatcher, not during this call.
-            queue.enqueue(new PurchaseCommandHandler$1(this, purchaseId));
+            queue.executeIncoming(new PurchaseCommandHandler$1(this, purchaseId));
         } else if (command.equals("deliverAll")) {
             final UserId userId = (UserId) intent
                     .getSerializableExtra("userId");
             // Delivery of stored purchases is enqueued before the billing connection starts
             // restoring unconsumed ones.
-            queue.enqueue(new PurchaseCommandHandler$2(this, userId));
+            queue.executeIncoming(new PurchaseCommandHandler$2(this, userId));
             BillingServiceConnection connection = new BillingServiceConnection(taskFactory, queue);
 
             UnconsumedPurchaseRestorer restorer = new UnconsumedPurchaseRestorer(packageName, null, userId, validation, queue);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.app.PendingIntent;
+
+import com.dormevo.api.PaymentWallDetails;
 import com.dormevo.api.PurchaseError;
 import com.dormevo.messages.payload.UserId;
 
@@ -23,6 +26,21 @@ class PurchaseFlowCallbacks {
         // The error goes to the flow's onError through the callback given to unbindAfter, not
         // directly.
         queue.unbindAfter(new PurchaseFlowCallbacks$5(this, userId, error));
+    }
+
+    final
+    void postProductDetailsAvailable(final UserId userId, final PaymentWallDetails details) {
+        queue.unbindAfter(new PurchaseFlowCallbacks$2(this, userId, details));
+    }
+
+    final
+    void reportPurchaseIntent(final UserId userId, final PendingIntent pendingIntent) {
+        queue.unbindAfter(new PurchaseFlowCallbacks$3(this, userId, pendingIntent));
+    }
+
+    final
+    void postPurchaseCanceled(final UserId userId) {
+        queue.unbindAfter(new PurchaseFlowCallbacks$4(this, userId));
     }
 
 }

@@ -21,7 +21,7 @@ final class PurchaseFlowLauncher {
     final
     void startPurchaseFlow(UserId userId, String paymentWallPackageId, String paymentWallKey) {
         Context sender = context;
-        Intent command = PricingService.a(sender, PricingService.d);
+        Intent command = PricingService.createIntent(sender, PricingService.SERVICE_TARGET);
         command.putExtra("command", "startPurchaseFlow");
         command.putExtra("userId", userId);
         command.putExtra("paymentWallPackageId", paymentWallPackageId);
@@ -32,7 +32,7 @@ final class PurchaseFlowLauncher {
     final
     void stopPurchaseFlow() {
         Context sender = context;
-        Intent command = PricingService.a(sender, PricingService.d);
+        Intent command = PricingService.createIntent(sender, PricingService.SERVICE_TARGET);
         command.putExtra("command", "stopPurchaseFlow");
         context.startService(command);
     }

@@ -49,7 +49,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, null);
+            PurchaseFlowService.this.session.startPurchaseFlow2(PurchaseFlowService.this.userId, paymentWallAd, null);
          }
       });
    }
@@ -59,7 +59,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, developerPayload);
+            PurchaseFlowService.this.session.startPurchaseFlow2(PurchaseFlowService.this.userId, paymentWallAd, developerPayload);
          }
       });
    }
@@ -74,7 +74,7 @@ public final class PurchaseFlowService implements PurchaseService {
          public final void run() {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
-            PurchaseStarter starter = session.purchaseStarter;
+            PurchaseFlowLauncher starter = session.purchaseStarter;
             Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
             intent.putExtra("command", "consumePurchase");
             intent.putExtra("purchase", purchase);
@@ -91,7 +91,7 @@ public final class PurchaseFlowService implements PurchaseService {
          public final void run() {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
-            PurchaseStarter starter = session.purchaseStarter;
+            PurchaseFlowLauncher starter = session.purchaseStarter;
             Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
             intent.putExtra("command", "consumeInvalidPurchase");
             intent.putExtra("googlePurchaseData", googlePurchaseData);
@@ -115,7 +115,7 @@ public final class PurchaseFlowService implements PurchaseService {
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.developerPayload = developerPayload;
       session.userId = userId;
-      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().getPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
+      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
       PaymentWallViewedEventBuilder builder = new PaymentWallViewedEventBuilder();
       builder.withPayload(new PaymentWallViewInfo(session.paymentWallPackageId, session.paymentWallKey, session.developerPayload));
       builder.withHeader(new SRMessageHeaderBuilder().withLifecycleId(session.flowId).withUserId(session.userId).build());
@@ -134,7 +134,7 @@ public final class PurchaseFlowService implements PurchaseService {
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.userId = userId;
-      Set<PaymentWallSlot> slots = PricingSdk.getInstance().getPaymentWallHandler().getPaymentWall(session.paymentWallPackageId, session.paymentWallKey).getPaymentWallSlots();
+      Set<PaymentWallSlot> slots = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey).getPaymentWallSlots();
       PaymentWallSlot[] slotArray = new PaymentWallSlot[slots.size()];
       Iterator<PaymentWallSlot> iterator = slots.iterator();
 
@@ -198,7 +198,7 @@ public final class PurchaseFlowService implements PurchaseService {
       EcosystemPaymentMethodViewedEventBuilder builder = new EcosystemPaymentMethodViewedEventBuilder().withPayload(session.paymentWallPackageId);
       builder.withHeader(new SRMessageHeaderBuilder().withLifecycleId(session.flowId).withUserId(userId).build());
       session.messageSender.send(builder);
-      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().getPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
+      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
       Iterator<PaymentWallSlot> iterator = wall.getPaymentWallSlots().iterator();
 
       PaymentWallSlot slot;
@@ -220,7 +220,7 @@ public final class PurchaseFlowService implements PurchaseService {
          break;
       }
 
-      PurchaseStarter starter = session.purchaseStarter;
+      PurchaseFlowLauncher starter = session.purchaseStarter;
       MessageLifecycleId flowId = session.flowId;
       String paymentWallPackageId = session.paymentWallPackageId;
       String paymentWallKey = session.paymentWallKey;
@@ -242,7 +242,7 @@ public final class PurchaseFlowService implements PurchaseService {
    public final void notifyPurchaseSuccess(final String productId, final String currencyCode, final long priceAmount, final String googlePurchaseData, final String signature) {
       PurchaseFlow session = this.session;
       UserId userId = this.userId;
-      PurchaseStarter starter = session.purchaseStarter;
+      PurchaseFlowLauncher starter = session.purchaseStarter;
       Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
       intent.putExtra("command", "notifyPurchaseSuccess");
       intent.putExtra("userId", userId);
@@ -303,20 +303,20 @@ public final class PurchaseFlowService implements PurchaseService {
             PricingSdk.checkMainThread();
             if(!session.userId.equals(userId)) {
                Log.w(PricingSdk.LOG_TAG, "purchase() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
-               session.listenerRegistry.onError(userId, PurchaseError.ERROR_PURCHASE_NOT_STARTED);
+               session.listenerRegistry.reportError(userId, PurchaseError.ERROR_PURCHASE_NOT_STARTED);
             } else if(session.state != PurchaseFlowState.PURCHASE_READY) {
                Log.w(PricingSdk.LOG_TAG, "purchase() called in invalid state: " + session.state.toString());
-               session.listenerRegistry.onError(userId, PurchaseError.ERROR_PURCHASE_NOT_STARTED);
+               session.listenerRegistry.reportError(userId, PurchaseError.ERROR_PURCHASE_NOT_STARTED);
             } else {
                // The activity and request code are kept on the session for the later result step.
                session.activity = activity;
-               session.requestCode = requestCode;
+               session.retryCount = requestCode;
                // Setting PURCHASING first makes a duplicate purchase() call fail the
                // PURCHASE_READY check.
                session.state = PurchaseFlowState.PURCHASING;
                // paymentWallDetails must already be set whenever the state is PURCHASE_READY.
                GooglePlayProductDetails details = session.paymentWallDetails.getPlayDetails(paymentWallSlot);
-               PurchaseStarter starter = session.purchaseStarter;
+               PurchaseFlowLauncher starter = session.purchaseStarter;
                MessageLifecycleId flowId = session.flowId;
                String paymentWallPackageId = session.paymentWallPackageId;
                String paymentWallKey = session.paymentWallKey;
@@ -366,7 +366,7 @@ public final class PurchaseFlowService implements PurchaseService {
                // Each accepted result gets a fresh PurchaseId.
                session.purchaseId = new PurchaseId(UUID.randomUUID().toString());
                session.state = PurchaseFlowState.VALIDATING;
-               PurchaseStarter starter = session.purchaseStarter;
+               PurchaseFlowLauncher starter = session.purchaseStarter;
                String paymentWallPackageId = session.paymentWallPackageId;
                PurchaseId purchaseId = session.purchaseId;
                String paymentWallKey = session.paymentWallKey;

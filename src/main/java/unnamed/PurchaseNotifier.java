@@ -92,7 +92,7 @@ public final class PurchaseNotifier extends NoopHandler implements PurchaseNotif
         DeliveryManager deliveryManager = PricingSdk.getInstance().getReporter();
         final UserId userId = this.userId;
         // Ask the pricing service to deliver all pending purchases of this user.
-        final ServiceStarter starter = deliveryManager.serviceStarter;
+        final ContextHolder starter = deliveryManager.context;
         final Intent intent = PricingService.createIntent(starter.context, PricingService.INTENT_TARGET);
         // Every registration, even a repeat, starts the service again. The request always carries
         // this notifier's own user.

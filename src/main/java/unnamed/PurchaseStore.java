@@ -10,6 +10,9 @@ import com.dormevo.api.GooglePlayProductDetails;
 import com.dormevo.api.PaymentWallSlot;
 import com.dormevo.messages.MessageLifecycleId;
 import com.dormevo.messages.helpers.GsonMapper;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Keeps at most one row per sku in the "purchases" table. The flow id and the slot are stored as
@@ -50,7 +53,7 @@ public final class PurchaseStore {
          db.insertWithOnConflict("purchases", (String)null, values, 5);
          String tag = PricingSdk.LOG_TAG;
          String message = "Saved PurchaseDetails sku=" + sku;
-      } catch (JsonIoException e) {
+      } catch (JsonIOException e) {
          // A serialization error only logs. No row is written, and the caller gets no signal.
          Log.w(PricingSdk.LOG_TAG, "persistPurchaseDetails JSonIOException");
       }
@@ -136,9 +139,9 @@ public final class PurchaseStore {
          return new PurchaseRecord(flowId, paymentWallIdString, slot, details);
       } catch (JsonSyntaxException e) {
          Log.w(PricingSdk.LOG_TAG, "JsonSyntaxException reading PaymentWallPackage");
-      } catch (JsonIoException e) {
+      } catch (JsonIOException e) {
          Log.w(PricingSdk.LOG_TAG, "JsonIOException reading PaymentWallPackage");
-      } catch (JsonParseFailure e) {
+      } catch (JsonParseException e) {
          Log.w(PricingSdk.LOG_TAG, "JsonParseException reading PaymentWallPackage");
       }
 

@@ -10,9 +10,9 @@ import com.dormevo.messages.event.PurchaseValidatedEvent;
 import com.dormevo.messages.handler.NoopHandler;
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -38,7 +38,7 @@ public final class PurchaseValidatedHandler extends NoopHandler {
         try {
             final String purchaseData = event_purchase.getPayload().getPurchaseData();
             final String signature = event_purchase.getPayload().getSignature();
-            // If parsing throws IOException, the handler below only logs it. Nothing is stored or
+            // If parsing throws JsonIOException, the handler below only logs it. Nothing is stored or
             // posted, and the pending entry stays, so the scheduled timeout still finds it.
             purchase = GsonMapper.getInstance().fromJson(new InputStreamReader(new ByteArrayInputStream(purchaseData.getBytes())), Purchase.class);
             final UserId userId = event_purchase.getHeader().getUserId();
@@ -61,14 +61,14 @@ public final class PurchaseValidatedHandler extends NoopHandler {
                 cv.put("userId", u);
                 cv.put("purchase", v);
                 db.insert("undelivered", null, cv);
-            } catch (JsonIoException e) {
+            } catch (JsonIOException e) {
                 Log.w(PricingSdk.LOG_TAG, "persistPurchase JSonIOException");
             }
 
             // Posted even when the row could not be written, because a JSON failure while
             // persisting is only logged.
             self.dispatcher.post(new PurchaseValidatedTask(self, purchase, userId, purchaseData, signature));
-        } catch (IOException e) {
+        } catch (JsonIOException e) {
             Log.w(PricingSdk.LOG_TAG, "Failed to Deserialize Purchase data");
         }
     }

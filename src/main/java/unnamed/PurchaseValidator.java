@@ -59,7 +59,7 @@ public final class PurchaseValidator {
                                    final GooglePlayPurchase purchase) {
 
         final String sku = purchase.getProductId();
-        final SkuPurchaseDetails details = this.skuCatalog.findDetails(sku);
+        final PurchaseRecord details = this.skuCatalog.findDetails(sku);
         // An unknown SKU returns false before anything is stored, sent or scheduled.
         if (details == null) {
             Log.w(PricingSdk.LOG_TAG, "Couldn't find purchase details for SKU=" + sku);

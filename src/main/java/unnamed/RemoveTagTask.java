@@ -30,6 +30,6 @@ final class RemoveTagTask implements Runnable
         TagRemovedBuilder builder = new TagRemovedBuilder();
         owner.addHeader(builder);
         builder.withPayload(new UserTag(tag));
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

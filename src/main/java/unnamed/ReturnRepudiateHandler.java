@@ -49,7 +49,7 @@ public final class ReturnRepudiateHandler extends NoopHandler {
         final WalletDecreaseReason reason = WalletDecreaseReason.RETURN;
         // Each decrease event is applied to the wallet before the returned event is built. If this
         // throws, no event is sent.
-        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency)) {
+        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency, reason)) {
             this.wallet.applyDecreaseEvent(event);
         }
 
@@ -57,8 +57,8 @@ public final class ReturnRepudiateHandler extends NoopHandler {
         // The event is built with the command as parent. The user's own session handles it first,
         // and then it is sent on the event bus.
         final PurchaseReturnedEvent event = this.eventFactory.buildWithParent(result, command);
-        event.accept(this.userSessions.findSession(userId).getEventHandler());
-        this.eventBus.sendEvent(event);
+        event.accept(this.userSessions.findSession(userId).getPurchaseNotificationServiceImpl());
+        this.eventBus.sendBatched(event);
     }
 
     @Override
@@ -71,13 +71,13 @@ public final class ReturnRepudiateHandler extends NoopHandler {
         final WalletManager wallet = this.wallet;
         final WalletDecreaseReason reason = WalletDecreaseReason.REPUDIATION;
         // Same steps as a return; only the event type differs.
-        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency)) {
+        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency, reason)) {
             this.wallet.applyDecreaseEvent(event);
         }
 
         final PurchaseRepudiatedEventBuilder result = new PurchaseRepudiatedEventBuilder().withPayload(command.getPayload());
         final PurchaseRepudiatedEvent event = this.eventFactory.buildWithParent(result, command);
-        event.accept(this.userSessions.findSession(userId).getEventHandler());
-        this.eventBus.sendEvent(event);
+        event.accept(this.userSessions.findSession(userId).getPurchaseNotificationServiceImpl());
+        this.eventBus.sendBatched(event);
     }
 }

@@ -112,7 +112,7 @@ public final class SessionManager2 {
      */
     final synchronized void pauseSession(final PricingSession2 session, boolean checkPurchases) {
         new StringBuilder("Trying to pause session: ").append(session);
-        if (!checkPurchases || !session.getPurchaseServiceImpl().hasPendingPurchases()) {
+        if (!checkPurchases || !session.getPurchaseServiceImpl().isValidateReady()) {
             if (session.equals(currentSession) && this.sessionActive) {
                 this.sessionActive = false;
                 if (!isPauseScheduled()) {

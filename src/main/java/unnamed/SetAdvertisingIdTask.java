@@ -22,6 +22,6 @@ final class SetAdvertisingIdTask implements Runnable
     {
         AdvertisingInfoEventBuilder builder = new AdvertisingInfoEventBuilder();
         builder.withPayload(new AdvertisingInfo(advertisingId));
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

@@ -47,6 +47,6 @@ final class SetBirthdayTask implements Runnable
         UserProfileUpdatedBuilder builder = new UserProfileUpdatedBuilder();
         owner.addHeader(builder);
         builder.withPayload(info);
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

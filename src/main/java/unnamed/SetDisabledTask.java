@@ -30,6 +30,6 @@ final class SetDisabledTask implements Runnable
         UserProfileUpdatedBuilder builder = new UserProfileUpdatedBuilder();
         owner.addHeader(builder);
         builder.withPayload(info);
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

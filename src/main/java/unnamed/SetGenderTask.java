@@ -34,6 +34,6 @@ final class SetGenderTask implements Runnable
         UserProfileUpdatedBuilder builder = new UserProfileUpdatedBuilder();
         owner.addHeader(builder);
         builder.withPayload(info);
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

@@ -31,6 +31,6 @@ final class SetRegisteredTask implements Runnable
         UserProfileUpdatedBuilder builder = new UserProfileUpdatedBuilder();
         owner.addHeader(builder);
         builder.withPayload(info);
-        owner.dispatcher.dispatch(builder);
+        owner.dispatcher.send(builder);
     }
 }

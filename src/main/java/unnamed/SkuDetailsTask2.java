@@ -5,6 +5,7 @@ import static unnamed.PricingSdk.LOG_TAG;
 import android.util.Log;
 
 import com.dormevo.api.PaymentWall;
+import com.dormevo.api.PaymentWallDetails;
 import com.dormevo.messages.payload.UserId;
 
 import java.util.HashSet;
@@ -24,9 +25,9 @@ class SkuDetailsTask2 extends SkuDetailsTask {
     public final void runWithService(BillingService service) {
         // A HashSet drops any result equal to one already added, so the count compares distinct
         // results against payment walls.
-        Set<GetSKUDetailsResult> successfulCalls = new HashSet<GetSKUDetailsResult>();
+        Set<PaymentWallDetails> successfulCalls = new HashSet<PaymentWallDetails>();
         for (PaymentWall paymentWall : paymentWalls) {
-            GetSKUDetailsResult tempResult = querySkuDetails(paymentWall, service);
+            PaymentWallDetails tempResult = querySkuDetails(paymentWall, service);
             successfulCalls.add(tempResult);
         }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.dormevo.messages.SRMessage;
 import com.dormevo.messages.helpers.GsonMapper;
+import com.google.gson.Gson;
 import com.squareup.tape.FileObjectQueue;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ import java.io.UnsupportedEncodingException;
  * same charset.
  */
 final class SrMessageConverter implements  FileObjectQueue.Converter {
-    private final JsonMapper mapper = GsonMapper.getInstance();
+    private final Gson mapper = GsonMapper.getInstance();
 
     @Override
     public Object from(byte[] bytes) throws UnsupportedEncodingException {

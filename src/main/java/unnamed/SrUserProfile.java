@@ -10,6 +10,10 @@ import com.dormevo.messages.SRMessageBuilder;
 import com.dormevo.messages.SRMessageHeaderBuilder;
 import com.dormevo.messages.helpers.GsonUtil;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -119,7 +123,7 @@ public final class SrUserProfile implements UserProfile
 
         try {
             new JsonParser();
-            JsonObject asJsonObject = (JsonObject) JsonParser.parse(attributionData);
+            JsonObject asJsonObject = (JsonObject) JsonParser.parseString(attributionData);
             for (String key : tagMap.keySet()) {
                 // Missing or JSON-null fields add no tag. Present fields go through addTag, so
                 // tags already held are skipped.
@@ -130,7 +134,7 @@ public final class SrUserProfile implements UserProfile
         } catch (JsonSyntaxException ex) {
             // Unparseable input is only logged and no tag is added.
             Log.e(PricingSdk.LOG_TAG, "JsonSyntax while trying to parse attribution data");
-        } catch (JsonParseFailure ex) {
+        } catch (JsonParseException ex) {
             Log.e(PricingSdk.LOG_TAG, "JsonParseException while trying to parse attribution data");
         }
     }
@@ -147,7 +151,7 @@ public final class SrUserProfile implements UserProfile
 
         try {
             new JsonParser();
-            JsonObject asJsonObject = (JsonObject) JsonParser.parse(attributionData);
+            JsonObject asJsonObject = (JsonObject) JsonParser.parseString(attributionData);
             for (String key : tagMap.keySet()) {
                 if (GsonUtil.isNotNull(asJsonObject.get(key))) {
                     addTag(tagMap.get(key) + ":" + asJsonObject.get(key).getAsString());
@@ -155,7 +159,7 @@ public final class SrUserProfile implements UserProfile
             }
         } catch (JsonSyntaxException ex) {
             Log.e(PricingSdk.LOG_TAG, "JsonSyntax while trying to parse attribution data");
-        } catch (JsonParseFailure ex) {
+        } catch (JsonParseException ex) {
             Log.e(PricingSdk.LOG_TAG, "JsonParseException while trying to parse attribution data");
         }
     }

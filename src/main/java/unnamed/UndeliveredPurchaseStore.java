@@ -7,6 +7,9 @@ import android.util.Log;
 
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ public final class UndeliveredPurchaseStore
             // with the same serialization.
             return queryUndelivered(GsonMapper.getInstance().toJson(userId));
         }
-        catch (JsonIoException e)
+        catch (JsonIOException e)
         {
             Log.w(PricingSdk.LOG_TAG, "readUndeliveredPurchases JSonIOException");
         }
@@ -77,11 +80,11 @@ public final class UndeliveredPurchaseStore
         {
             Log.w(PricingSdk.LOG_TAG, "createPurchase JsonSyntaxException");
         }
-        catch (JsonIoException e)
+        catch (JsonIOException e)
         {
             Log.w(PricingSdk.LOG_TAG, "create Purchase JsonIOException");
         }
-        catch (JsonParseFailure e)
+        catch (JsonParseException e)
         {
             Log.w(PricingSdk.LOG_TAG, "create Purchase JsonParseException");
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dormevo.messages.helpers.GsonMapper;
 import com.dormevo.messages.payload.UserId;
+import com.google.gson.JsonIOException;
 
 public final class UserKeys {
     /**

@@ -80,17 +80,17 @@ public final class UserWallet implements Wallet {
         commandBuilder.withHeader(new SRMessageHeaderBuilder().withUserId(userId).build());
         // Ids are assigned before the listener is stored, because the trace id is the key the
         // receipt is matched by.
-        final MessageTraceKey traceKey = MessageIds.assignIds(commandBuilder);
+        final MessageTraceKey traceKey = MessageFinalizer.assignIds(commandBuilder);
         // With a null listener nothing is stored, and the later receipt is dropped in
         // onIncreaseReceipt.
         if (listener != null) {
             increaseListeners.put(traceKey.traceId, listener);
         }
-        String tag = Logging.LOG_TAG;
+        String tag = PricingSdk.LOG_TAG;
         // Change commands go through sendImmediately. requestBalance uses enqueueOutgoing instead.
         // Both then flush.
         commandSender.sendImmediately(commandBuilder);
-        commandSender.flush();
+        commandSender.processIncoming();
     }
 
     @Override
@@ -130,15 +130,15 @@ public final class UserWallet implements Wallet {
                 new SetCurrencyBalanceCommandBuilder().withPayload(new IntegerAmount(balance,
                         currencyId));
         commandBuilder.withHeader(new SRMessageHeaderBuilder().withUserId(userId).build());
-        final MessageTraceKey traceKey = MessageIds.assignIds(commandBuilder);
+        final MessageTraceKey traceKey = MessageFinalizer.assignIds(commandBuilder);
         if (listener != null) {
             // Set-balance listeners are checked first in all four receipt callbacks. A set-balance
             // result therefore arrives as an increase or a decrease, successful or failed.
             setBalanceListeners.put(traceKey.traceId, listener);
         }
-        String tag = Logging.LOG_TAG;
+        String tag = PricingSdk.LOG_TAG;
         commandSender.sendImmediately(commandBuilder);
-        commandSender.flush();
+        commandSender.processIncoming();
     }
 
     private void sendDecrease(ReferenceCode referenceCode, int amount, WalletDecreaseReason reason,
@@ -150,13 +150,13 @@ public final class UserWallet implements Wallet {
                         .withItemName(itemName);
 
         commandBuilder.withHeader(new SRMessageHeaderBuilder().withUserId(userId).build());
-        final MessageTraceKey traceKey = MessageIds.assignIds(commandBuilder);
+        final MessageTraceKey traceKey = MessageFinalizer.assignIds(commandBuilder);
         if (listener != null) {
             decreaseListeners.put(traceKey.traceId, listener);
         }
-        String tag = Logging.LOG_TAG;
+        String tag = PricingSdk.LOG_TAG;
         commandSender.sendImmediately(commandBuilder);
-        commandSender.flush();
+        commandSender.processIncoming();
     }
 
     /**
@@ -170,9 +170,9 @@ public final class UserWallet implements Wallet {
         QueryBalanceCommandBuilder commandBuilder =
                 new QueryBalanceCommandBuilder().withPayload(queryBalancePayload);
         commandBuilder.withHeader(new SRMessageHeaderBuilder().withUserId(userId).build());
-        String tag = Logging.LOG_TAG;
+        String tag = PricingSdk.LOG_TAG;
         commandSender.enqueueOutgoing(commandBuilder);
-        commandSender.flush();
+        commandSender.processIncoming();
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class UserWallet implements Wallet {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             // A receipt with no listener, because none was given or it was removed, is ignored.
             if (listener == null) {
-                String tag = Logging.LOG_TAG;
+                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onSuccess(referenceCode, newBalance, receipt);
@@ -253,7 +253,7 @@ public final class UserWallet implements Wallet {
         } else {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             if (listener == null) {
-                String tag = Logging.LOG_TAG;
+                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onFailure(referenceCode, newBalance, receipt);
@@ -277,7 +277,7 @@ public final class UserWallet implements Wallet {
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
-                String tag = Logging.LOG_TAG;
+                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onSuccess(referenceCode, newBalance, receipt);
@@ -292,7 +292,7 @@ public final class UserWallet implements Wallet {
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
-                String tag = Logging.LOG_TAG;
+                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onFailure(referenceCode, newBalance, receipt);

@@ -14,7 +14,7 @@ public class Pricing {
     }
 
     public static PricingSession getSession() {
-        return PricingSdk.getInstance().getSessionManager().getSession();
+        return PricingSdk.getInstance().getSessionManager().getDeviceSession();
     }
 
     public static PricingSession getSession(String id) {
@@ -29,7 +29,7 @@ public class Pricing {
         if (PricingSdk.getInstance() == null) {
             Log.e(PricingSdk.LOG_TAG, "PricingSingleton instance is null");
         } else {
-            PricingSdk.getInstance().getCurrentSession().offScreen(ignorable);
+            PricingSdk.getInstance().getCurrentSession().pauseCurrentSession(ignorable);
         }
     }
 
@@ -40,7 +40,7 @@ public class Pricing {
         if (PricingSdk.getInstance() == null) {
             Log.e(PricingSdk.LOG_TAG, "PricingSingleton instance is null");
         } else {
-            PricingSdk.getInstance().getCurrentSession().onScreen();
+            PricingSdk.getInstance().getCurrentSession().restartCurrentSession();
         }
     }
 }

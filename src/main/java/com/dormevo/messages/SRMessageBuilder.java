@@ -5,9 +5,10 @@ import java.io.Serializable;
 /**
  * Builder of one message type: keeps the payload beside the id and header of its base.
  * Concrete builders override withPayload with their own return type and build the message from
- * id, header and payload.
+ * id, header and payload. What they build is always an SRMessage, so a builder of unknown type
+ * still builds an SRMessage<?>.
  */
-public abstract class SRMessageBuilder<PAYLOAD extends Serializable, MESSAGE extends SRBaseMessage>
+public abstract class SRMessageBuilder<PAYLOAD extends Serializable, MESSAGE extends SRMessage<?>>
         extends SRBaseMessageBuilder<PAYLOAD, MESSAGE> {
 
     protected PAYLOAD payload;

@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.MessageId;
  * overload written for this exact type.
  */
 public final class SessionStartCommand
-        extends SRMessage
+        extends SRMessage<BatchScraperPayload>
         implements SRCommand {
 
     /**

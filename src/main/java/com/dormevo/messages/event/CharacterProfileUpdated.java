@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.MessageId;
  * handle(CharacterProfileUpdated) overload.
  */
 public final class CharacterProfileUpdated
-        extends SRMessage
+        extends SRMessage<CharacterProfileInfo>
         implements SREvent {
 
     /**

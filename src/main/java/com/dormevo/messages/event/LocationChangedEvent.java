@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.MessageId;
  * overload.
  */
 public final class LocationChangedEvent
-        extends SRMessage
+        extends SRMessage<LocationInfo>
         implements SREvent {
 
     /**

@@ -12,7 +12,7 @@ import com.dormevo.messages.payload.MessageId;
  * Event whose payload is a SessionAction. Handlers receive it only through handle(SessionEvent).
  */
 public final class SessionEvent
-        extends SRMessage
+        extends SRMessage<SessionAction>
         implements SREvent {
 
     /**

@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.SessionDuration;
  * overload.
  */
 public final class SessionStopEvent
-        extends SRMessage
+        extends SRMessage<SessionDuration>
         implements SREvent {
 
     /**

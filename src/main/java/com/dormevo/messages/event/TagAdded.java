@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.UserTag;
  * handler overload.
  */
 public final class TagAdded
-        extends SRMessage
+        extends SRMessage<UserTag>
         implements SREvent {
 
     /**

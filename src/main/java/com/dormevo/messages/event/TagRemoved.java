@@ -13,7 +13,7 @@ import com.dormevo.messages.payload.UserTag;
  * which overload is called.
  */
 public final class TagRemoved
-        extends SRMessage
+        extends SRMessage<UserTag>
         implements SREvent {
 
     /**

@@ -12,7 +12,7 @@ import com.dormevo.messages.payload.UserProfileInfo;
  * Event whose payload is a UserProfileInfo. Dispatch always reaches handle(UserProfileUpdated).
  */
 public final class UserProfileUpdated
-        extends SRMessage
+        extends SRMessage<UserProfileInfo>
         implements SREvent {
 
     /**

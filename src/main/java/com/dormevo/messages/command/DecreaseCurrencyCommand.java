@@ -1,0 +1,40 @@
+package com.dormevo.messages.command;
+
+import com.dormevo.messages.SRCommand;
+import com.dormevo.messages.SRMessage;
+import com.dormevo.messages.SRMessageHeader;
+import com.dormevo.messages.handler.AnyMessageHandler;
+import com.dormevo.messages.handler.MessageHandler;
+import com.dormevo.messages.payload.IntegerAmount;
+import com.dormevo.messages.payload.MessageId;
+
+/**
+ * Command to take an amount of one currency from the user's wallet. The payload also carries the
+ * decrease reason and, for a purchase, the item name.
+ */
+public final class DecreaseCurrencyCommand
+        extends SRMessage<IntegerAmount>
+        implements SRCommand {
+
+    /**
+     * Throws ClassCastException unless the handler is a MessageHandler; the cast picks the
+     * handle(DecreaseCurrencyCommand) overload.
+     */
+    @Override
+    public final void accept(final AnyMessageHandler handler) {
+        ((MessageHandler) handler).handle(this);
+    }
+
+    public DecreaseCurrencyCommand() {}
+
+    public DecreaseCurrencyCommand(
+      final MessageId id,
+      final SRMessageHeader header,
+      final IntegerAmount payload) {
+        super(id, header, payload);
+    }
+
+    public final void accept(final MessageHandler handler) {
+        handler.handle(this);
+    }
+}

@@ -1,0 +1,39 @@
+package com.dormevo.messages.event;
+
+import com.dormevo.messages.SREvent;
+import com.dormevo.messages.SRMessage;
+import com.dormevo.messages.SRMessageHeader;
+import com.dormevo.messages.handler.AnyMessageHandler;
+import com.dormevo.messages.handler.MessageHandler;
+import com.dormevo.messages.payload.MessageId;
+import com.dormevo.messages.payload.PaymentWallCloseInfo;
+
+/**
+ * Event reporting that a payment wall was closed.
+ */
+public final class PaymentWallClosedEvent
+        extends SRMessage<PaymentWallCloseInfo>
+        implements SREvent {
+
+    /**
+     * Throws ClassCastException unless the handler is a MessageHandler; the cast picks the
+     * handle(PaymentWallClosedEvent) overload.
+     */
+    @Override
+    public final void accept(final AnyMessageHandler handler) {
+        ((MessageHandler) handler).handle(this);
+    }
+
+    public PaymentWallClosedEvent() {}
+
+    public PaymentWallClosedEvent(
+      final MessageId id,
+      final SRMessageHeader header,
+      final PaymentWallCloseInfo payload) {
+        super(id, header, payload);
+    }
+
+    public final void accept(final MessageHandler handler) {
+        handler.handle(this);
+    }
+}
