@@ -33,22 +33,6 @@ public final class GooglePlayProductDetails implements Serializable {
         return productId;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public String getPriceCurrencyCode() {
         return priceCurrencyCode;
     }

@@ -57,10 +57,6 @@ public final class GooglePlayPurchase implements Serializable {
         return purchaseTime;
     }
 
-    public int getPurchaseState() {
-        return purchaseState;
-    }
-
     public String getDeveloperPayload() {
         return developerPayload;
     }

@@ -45,13 +45,6 @@ public final class PaymentWallDetails implements Serializable {
         return playDetails.get(slot);
     }
 
-    /**
-     * Details of the slot's original-price product, or null when the slot names none.
-     */
-    public GooglePlayProductDetails getOriginalPlayDetails(PaymentWallSlot slot) {
-        return originalPlayDetails.get(slot);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -38,10 +38,6 @@ public final class PaymentWallSlot implements Serializable {
         return displayPosition;
     }
 
-    public boolean isDefaultSlot() {
-        return defaultSlot;
-    }
-
     public MarketCatalogEntry getMarketCatalogEntry() {
         return marketCatalogEntry;
     }

@@ -48,10 +48,6 @@ public final class Purchase implements Serializable {
         return purchasedMerchandise;
     }
 
-    public int getQuantity() {
-        return quantity;
-    }
-
     public List<VirtualCurrencyMerchandise> getVirtualCurrencyMerchandiseAdjustments() {
         return virtualCurrencyMerchandiseAdjustments;
     }

@@ -21,10 +21,6 @@ public final class DeviceSequence implements Serializable {
         return sequence;
     }
 
-    public Date getTimestamp() {
-        return timestamp;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

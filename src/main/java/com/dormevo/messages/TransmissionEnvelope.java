@@ -28,10 +28,6 @@ public final class TransmissionEnvelope implements Serializable {
         return id;
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public List<SRMessage<?>> getMessages() {
         return messages;
     }

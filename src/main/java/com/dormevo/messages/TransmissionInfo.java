@@ -14,10 +14,6 @@ public final class TransmissionInfo implements Serializable {
         this.transmittedAt = transmittedAt;
     }
 
-    public Date getTransmittedAt() {
-        return transmittedAt;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -13,10 +13,6 @@ public final class AdvertisingInfo implements Serializable {
         this.advertisingId = advertisingId;
     }
 
-    public String getAdvertisingId() {
-        return advertisingId;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -18,10 +18,6 @@ public final class ApplicationAction implements Serializable {
         this.time = time;
     }
 
-    public AppId getAppId() {
-        return appId;
-    }
-
     public String getAction() {
         return action;
     }

@@ -85,116 +85,16 @@ public final class DeviceInfo implements Serializable {
         return manufacturer;
     }
 
-    public String getModel() {
-        return model;
-    }
-
-    public String getDeviceBrand() {
-        return deviceBrand;
-    }
-
-    public String getProduct() {
-        return product;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
-    }
-
     public String getSdkVersion() {
         return sdkVersion;
-    }
-
-    public String getAndroidFingerprint() {
-        return androidFingerprint;
-    }
-
-    public String getAndroidDevice() {
-        return androidDevice;
-    }
-
-    public String getAndroidBoard() {
-        return androidBoard;
-    }
-
-    public String getAndroidDisplay() {
-        return androidDisplay;
     }
 
     public DeviceWallet getWallet() {
         return wallet;
     }
 
-    public MarketKind getEcosystem() {
-        return ecosystem;
-    }
-
     public String getTimeZone() {
         return timeZone;
-    }
-
-    public int getUtcOffsetMinutes() {
-        return utcOffsetMinutes;
-    }
-
-    public int getScreenWidthPixels() {
-        return screenWidthPixels;
-    }
-
-    public int getScreenHeightPixels() {
-        return screenHeightPixels;
-    }
-
-    public double getXDpi() {
-        return xDpi;
-    }
-
-    public double getYDpi() {
-        return yDpi;
-    }
-
-    public int getDensityDpi() {
-        return densityDpi;
-    }
-
-    public int getTotalRAMInKB() {
-        return totalRAMInKB;
-    }
-
-    public int getPrimaryStorageTotalInMB() {
-        return primaryStorageTotalInMB;
-    }
-
-    public int getPrimaryStorageFreeInMB() {
-        return primaryStorageFreeInMB;
-    }
-
-    public int getSecondaryStorageTotalInMB() {
-        return secondaryStorageTotalInMB;
-    }
-
-    public int getSecondaryStorageFreeInMB() {
-        return secondaryStorageFreeInMB;
-    }
-
-    public AndroidScreenSizeKind getAndroidScreenSize() {
-        return androidScreenSize;
-    }
-
-    public String getCarrierName() {
-        return carrierName;
-    }
-
-    public String getMvnoName() {
-        return mvnoName;
-    }
-
-    public DeviceKind getDeviceKind() {
-        return deviceKind;
-    }
-
-    public int getOsVersionCode() {
-        return osVersionCode;
     }
 
     public int getSdkVersionCode() {

@@ -27,36 +27,8 @@ public final class IntegrationInfo implements Serializable {
         this.gameOS = gameOS;
     }
 
-    public String getGameEngineName() {
-        return gameEngineName;
-    }
-
-    public String getGameEngineVersion() {
-        return gameEngineVersion;
-    }
-
-    public String getPluginVersion() {
-        return pluginVersion;
-    }
-
     public String getSdkVersion() {
         return sdkVersion;
-    }
-
-    public String getGameVersionName() {
-        return gameVersionName;
-    }
-
-    public String getGameVersionCode() {
-        return gameVersionCode;
-    }
-
-    public String getGamePackageName() {
-        return gamePackageName;
-    }
-
-    public String getGameOS() {
-        return gameOS;
     }
 
     @Override

@@ -16,11 +16,6 @@ public final class GooglePurchasePayloadBuilder {
     private String signature;
     private Long purchaseTime;
 
-    public GooglePurchasePayloadBuilder setPaymentWallId(String paymentWallId) {
-        this.paymentWallId = paymentWallId;
-        return this;
-    }
-
     public GooglePurchasePayloadBuilder setSkuDetails(GooglePlayProductDetails skuDetails) {
         this.skuDetails = skuDetails;
         return this;
