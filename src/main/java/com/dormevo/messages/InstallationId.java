@@ -1,42 +1,11 @@
 package com.dormevo.messages;
 
-import java.io.Serializable;
-
 /**
  * Identifies one installation of the client on a device.
  */
-public final class InstallationId implements Serializable {
-
-    private String value;
+public final class InstallationId extends StringValue {
 
     public InstallationId(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        InstallationId that = (InstallationId) o;
-
-        return value != null ? value.equals(that.value) : that.value == null;
-    }
-
-    @Override
-    public int hashCode() {
-        return value != null ? value.hashCode() : 0;
-    }
-
-    /**
-     * The bare value, so it can be handed back wherever the value itself is expected.
-     */
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

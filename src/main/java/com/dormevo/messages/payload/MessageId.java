@@ -1,42 +1,13 @@
 package com.dormevo.messages.payload;
 
-import java.io.Serializable;
+import com.dormevo.messages.StringValue;
 
 /**
  * Identifies one message; equal values mean the same message.
  */
-public final class MessageId implements Serializable {
-
-    private String value;
+public final class MessageId extends StringValue {
 
     public MessageId(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        MessageId that = (MessageId) o;
-
-        return value != null ? value.equals(that.value) : that.value == null;
-    }
-
-    @Override
-    public int hashCode() {
-        return value != null ? value.hashCode() : 0;
-    }
-
-    /**
-     * The bare value, so it can be handed back wherever the value itself is expected.
-     */
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }
