@@ -8,6 +8,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 /**
  * Binder side of BillingService. A service implementing it extends this class; a client turns the
  * binder it was given back into a BillingService with asInterface. Calls on a remote binder are
@@ -134,8 +137,7 @@ public abstract class BillingServiceStub extends Binder implements BillingServic
     }
 
     /**
-     * Client side for a binder in another process: each call writes its arguments under the
-     * descriptor, transacts, and reads the service's exception or answer.
+     * Client side for a binder in another process: each call is one transaction on the binder.
      */
     private static final class Proxy implements BillingService {
 
@@ -152,96 +154,71 @@ public abstract class BillingServiceStub extends Binder implements BillingServic
 
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
+            return transact(TRANSACTION_isBillingSupported, data -> {
                 data.writeInt(apiVersion);
                 data.writeString(packageName);
                 data.writeString(type);
-                remote.transact(TRANSACTION_isBillingSupported, data, reply, 0);
-                reply.readException();
-                return reply.readInt();
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            }, Parcel::readInt);
         }
 
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
                 throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
+            return transact(TRANSACTION_getSkuDetails, data -> {
                 data.writeInt(apiVersion);
                 data.writeString(packageName);
                 data.writeString(type);
                 writeBundle(data, skusBundle, 0);
-                remote.transact(TRANSACTION_getSkuDetails, data, reply, 0);
-                reply.readException();
-                return readBundle(reply);
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            }, BillingServiceStub::readBundle);
         }
 
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
                 String developerPayload) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
+            return transact(TRANSACTION_getBuyIntent, data -> {
                 data.writeInt(apiVersion);
                 data.writeString(packageName);
                 data.writeString(sku);
                 data.writeString(type);
                 data.writeString(developerPayload);
-                remote.transact(TRANSACTION_getBuyIntent, data, reply, 0);
-                reply.readException();
-                return readBundle(reply);
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            }, BillingServiceStub::readBundle);
         }
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
                 throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
+            return transact(TRANSACTION_getPurchases, data -> {
                 data.writeInt(apiVersion);
                 data.writeString(packageName);
                 data.writeString(type);
                 data.writeString(continuationToken);
-                remote.transact(TRANSACTION_getPurchases, data, reply, 0);
-                reply.readException();
-                return readBundle(reply);
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            }, BillingServiceStub::readBundle);
         }
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken)
                 throws RemoteException {
+            return transact(TRANSACTION_consumePurchase, data -> {
+                data.writeInt(apiVersion);
+                data.writeString(packageName);
+                data.writeString(purchaseToken);
+            }, Parcel::readInt);
+        }
+
+        /**
+         * Writes the arguments under the descriptor, transacts, and reads the service's exception
+         * or answer.
+         */
+        private <T> T transact(int code, Consumer<Parcel> arguments, Function<Parcel, T> answer)
+                throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(DESCRIPTOR);
-                data.writeInt(apiVersion);
-                data.writeString(packageName);
-                data.writeString(purchaseToken);
-                remote.transact(TRANSACTION_consumePurchase, data, reply, 0);
+                arguments.accept(data);
+                remote.transact(code, data, reply, 0);
                 reply.readException();
-                return reply.readInt();
+                return answer.apply(reply);
             } finally {
                 reply.recycle();
                 data.recycle();
