@@ -21,8 +21,6 @@ final class ExpansionFileEntry {
      */
     final File zipPath;
 
-    final String name;
-
     /**
      * The zip compression method: 0 for stored, 8 for deflated.
      */
@@ -33,17 +31,12 @@ final class ExpansionFileEntry {
      */
     final long offset;
 
-    final long compressedLength;
-
     final long uncompressedLength;
 
-    ExpansionFileEntry(File zipPath, String name, int method, long offset,
-            long compressedLength, long uncompressedLength) {
+    ExpansionFileEntry(File zipPath, int method, long offset, long uncompressedLength) {
         this.zipPath = zipPath;
-        this.name = name;
         this.method = method;
         this.offset = offset;
-        this.compressedLength = compressedLength;
         this.uncompressedLength = uncompressedLength;
     }
 

@@ -57,7 +57,6 @@ final class ExpansionLoader {
                     throw new IOException("Bad central directory in " + zipPath);
                 }
                 int method = directory.getShort(position + 10) & 0xffff;
-                long compressedLength = directory.getInt(position + 20) & 0xffffffffL;
                 long uncompressedLength = directory.getInt(position + 24) & 0xffffffffL;
                 int nameLength = directory.getShort(position + 28) & 0xffff;
                 int extraLength = directory.getShort(position + 30) & 0xffff;
@@ -77,8 +76,8 @@ final class ExpansionLoader {
                 long dataOffset = localHeaderOffset + LOCAL_HEADER_LENGTH
                         + (local.getShort(26) & 0xffff) + (local.getShort(28) & 0xffff);
 
-                files.entries.put(name, new ExpansionFileEntry(new File(zipPath), name, method, dataOffset,
-                        compressedLength, uncompressedLength));
+                files.entries.put(name, new ExpansionFileEntry(new File(zipPath), method, dataOffset,
+                        uncompressedLength));
                 position += CENTRAL_DIRECTORY_HEADER_LENGTH + nameLength + extraLength + commentLength;
             }
         } finally {

@@ -143,8 +143,8 @@ public final class WalletManager extends NoopHandler {
     }
 
     /**
-     * Debits each merchandise's amount from the user for the given reason, and returns one completed event
-     * per merchandise, in order. A merchandise the balance does not cover is not debited and its
+     * Debits each merchandise's amount from the user for the given reason, and returns one
+     * completed event per merchandise, in order. A merchandise the balance does not cover is not debited and its
      * event carries INSUFFICIENT_FUNDS. The events are not sent; see applyDecreaseEvent.
      */
     public List<CurrencyDecreaseCompletedEvent> decreaseCurrency(UserId userId,
