@@ -35,7 +35,10 @@ public class CleanerTest {
         assertNull(getFormFactor(MarketKind.APPLE_ITUNES, "unknown-model", 2048, 2732, 264, 264));
     }
 
-    /** An SDK version is read as a number, anything else gives 0; an unknown OS version gives 0. */
+    /**
+     * An SDK version is read as a number, anything else gives 0; a known OS version becomes its
+     * digits, an unknown one gives 0.
+     */
     @Test
     public void osAndSdkVersionCleaning() {
         assertEquals(Integer.valueOf(35), cleanSDKVersion(GOOGLE, "35"));
@@ -43,6 +46,12 @@ public class CleanerTest {
         assertEquals(Integer.valueOf(0), cleanSDKVersion(GOOGLE, null));
         assertEquals(Integer.valueOf(0), cleanSDKVersion(MarketKind.APPLE_ITUNES, "no version"));
         assertEquals(Integer.valueOf(0), cleanOsVersion(GOOGLE, "no version"));
+        assertEquals(Integer.valueOf(442), cleanOsVersion(GOOGLE, "4.4.2"));
+        assertEquals(Integer.valueOf(44), cleanOsVersion(GOOGLE, "4.4"));
+        // a three-part version is matched before a two-part one that it contains ("1.0" here)
+        assertEquals(Integer.valueOf(810), cleanOsVersion(GOOGLE, "8.1.0"));
+        // a release without a dot is not a semver
+        assertEquals(Integer.valueOf(0), cleanOsVersion(GOOGLE, "15"));
         assertEquals(Integer.valueOf(0), cleanOsVersion(MarketKind.APPLE_ITUNES, "no version"));
     }
 }

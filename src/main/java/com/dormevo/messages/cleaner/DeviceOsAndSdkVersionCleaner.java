@@ -17,6 +17,18 @@ public class DeviceOsAndSdkVersionCleaner {
 
     // known version strings, matched in list order
     private static final List<String> androidOsVersions = new ArrayList<String>() {
+        {
+            add("2.0.1"); add("2.2.1"); add("2.2.2"); add("2.2.3");
+            add("2.3.1"); add("2.3.2"); add("2.3.3"); add("2.3.4"); add("2.3.5"); add("2.3.6"); add("2.3.7");
+            add("3.2.1"); add("3.2.2"); add("3.2.4"); add("3.2.6");
+            add("4.0.1"); add("4.0.2"); add("4.0.3"); add("4.0.4"); add("4.1.1"); add("4.1.2");
+            add("4.2.1"); add("4.2.2"); add("4.3.1"); add("4.4.1"); add("4.4.2"); add("4.4.3"); add("4.4.4");
+            add("5.0.1"); add("5.0.2"); add("5.1.1"); add("6.0.1"); add("7.1.1"); add("7.1.2");
+            add("8.0.0"); add("8.1.0");
+            add("1.0"); add("1.1"); add("1.5"); add("1.6"); add("2.0"); add("2.1"); add("2.2"); add("2.3");
+            add("3.0"); add("3.1"); add("3.2"); add("4.0"); add("4.1"); add("4.2"); add("4.3"); add("4.4");
+            add("5.0"); add("5.1"); add("6.0"); add("7.0"); add("7.1");
+        }
     };
     private static final List<String> iosOsVersions = new ArrayList<String>() {
     };
