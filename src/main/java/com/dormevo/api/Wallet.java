@@ -1,8 +1,9 @@
 package com.dormevo.api;
 
 /**
- * Currency balances of one user, kept by the server. Every change is sent as a command; its
- * result comes back to the listener given with it, and balance changes reach the wallet listeners.
+ * Currency balances of one user, kept on the device; each completed change is reported to the
+ * server. Every change is sent as a command; its result comes back to the listener given with it,
+ * and balance changes reach the wallet listeners.
  */
 public interface Wallet {
     void increase(ReferenceCode referenceCode, int amount, WalletIncreaseReason reason);
