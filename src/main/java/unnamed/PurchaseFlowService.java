@@ -24,6 +24,7 @@ import com.dormevo.messages.payload.UserId;
 import com.dormevo.service.PricingService;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
@@ -279,7 +280,7 @@ public final class PurchaseFlowService implements PurchaseService {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
-            if(!session.userId.equals(userId)) {
+            if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "retryPurchaseFlow() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
             } else if(session.state != PurchaseFlowState.RETRY_READY) {
                Log.w(PricingSdk.LOG_TAG, "retryPurchaseFlow() called in invalid state: " + session.state.toString());
@@ -301,7 +302,7 @@ public final class PurchaseFlowService implements PurchaseService {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
-            if(!session.userId.equals(userId)) {
+            if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "purchase() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
                session.listenerRegistry.reportError(userId, PurchaseError.ERROR_PURCHASE_NOT_STARTED);
             } else if(session.state != PurchaseFlowState.PURCHASE_READY) {
@@ -347,15 +348,15 @@ public final class PurchaseFlowService implements PurchaseService {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
-            if(!session.userId.equals(userId)) {
+            if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "handlePurchaseResult() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
             } else if(session.state != PurchaseFlowState.VALIDATE_READY) {
                String tag = PricingSdk.LOG_TAG;
                String message = "handlePurchaseResult() called in invalid state: " + session.state.toString();
             } else {
-               // The result intent must carry extras; the loop reads its key set directly.
-               Bundle bundle = intent.getExtras();
-               Iterator<String> keys = bundle.keySet().iterator();
+               // A closed purchase screen may give no intent, or one without extras.
+               Bundle bundle = intent == null ? null : intent.getExtras();
+               Iterator<String> keys = bundle == null ? Collections.<String>emptyIterator() : bundle.keySet().iterator();
 
                while(keys.hasNext()) {
                   String key = keys.next();
@@ -378,7 +379,9 @@ public final class PurchaseFlowService implements PurchaseService {
                // Order matters. A result extra named command, userId, resultCode or purchaseId
                // would overwrite the value set above, while the two wall extras below always win
                // over the result's own.
-               serviceIntent.putExtras(intent);
+               if (intent != null) {
+                  serviceIntent.putExtras(intent);
+               }
                serviceIntent.putExtra("paymentWallPackageId", paymentWallPackageId);
                serviceIntent.putExtra("paymentWallKey", paymentWallKey);
                starter.context.startService(serviceIntent);

@@ -24,11 +24,13 @@ class SkuDetailsTask2 extends SkuDetailsTask {
     @Override
     public final void runWithService(BillingService service) {
         // A HashSet drops any result equal to one already added, so the count compares distinct
-        // results against payment walls.
+        // results against payment walls. A failed query returns null and is not counted.
         Set<PaymentWallDetails> successfulCalls = new HashSet<PaymentWallDetails>();
         for (PaymentWall paymentWall : paymentWalls) {
             PaymentWallDetails tempResult = querySkuDetails(paymentWall, service);
-            successfulCalls.add(tempResult);
+            if (tempResult != null) {
+                successfulCalls.add(tempResult);
+            }
         }
 
         // The flow hears of completion only when the counts match. Empty or partial results are

@@ -39,6 +39,8 @@ import com.dormevo.messages.kinds.ValidationOutcome;
 import com.dormevo.messages.payload.GooglePurchasePayload;
 import com.dormevo.messages.payload.PurchaseValidatedPayload;
 import com.dormevo.messages.payload.PurchaseValidationResult;
+import com.dormevo.messages.payload.UserId;
+import com.dormevo.service.PricingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,10 +244,17 @@ public class PurchaseFlowTest {
             flow.await("canceled", 0);
             assertFalse(flow.sdk.billing.isOwned("coins.500"));
             flow.launch("coins.500");
+            flow.service.handlePurchaseResult(Activity.RESULT_CANCELED, null); // a screen closed with no result
+            flow.await("canceled", 2);
+            flow.launch("coins.500");
 
             flow.service.stopPurchaseFlow();
+            flow.service.handlePurchaseResult(Activity.RESULT_CANCELED, null); // for no flow: only logged
+            flow.service.retryPurchaseFlow();
+            flow.service.purchase(flow.activity, flow.slot("coins.500"), 1, null);
             flow.start();
-            assertEquals("[details, canceled, details]", flow.heard.steps.toString());
+            assertEquals("[details, canceled, canceled, error ERROR_PURCHASE_NOT_STARTED, details]",
+                    flow.heard.steps.toString());
         }
     }
 
@@ -359,12 +368,21 @@ public class PurchaseFlowTest {
     }
 
     /**
-     * Products missing from Google Play: the start is retried with the fallback package, then
-     * purchases are unavailable; a purchase is refused until a retry finds the products.
+     * Products missing from Google Play: a SKU query ends without a second, completed report; the
+     * start is retried with the fallback package, then purchases are unavailable; a purchase is
+     * refused until a retry finds the products.
      */
     @Test
     public void missingProductsMakePurchasesUnavailableUntilRetry() throws Exception {
         try (Flow flow = new Flow("coins.100")) {
+            PurchaseFlowHolder.flow.state = PurchaseFlowState.QUERYING;
+            Intent query = PricingService.createIntent(flow.sdk.app, PricingService.SERVICE_TARGET);
+            query.putExtra("command", "querySkuDetails");
+            query.putExtra("paymentWallPackageId", "default-package");
+            query.putExtra("userId", UserId.DEVICE_USER);
+            flow.sdk.app.startService(query);
+            flow.sdk.until("query ended", () -> PurchaseFlowHolder.flow.state == PurchaseFlowState.STOPPED);
+
             flow.service.startPurchaseFlow(flow.ad);
             flow.await("unavailable ERROR_PAYMENT_WALL_UNAVAILABLE", 0);
             flow.service.purchase(flow.activity, null, 1, null);
