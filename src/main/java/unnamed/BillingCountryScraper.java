@@ -62,7 +62,7 @@ public final class BillingCountryScraper implements Scraper {
     @Override
     public final void scrape(final ScrapeResult result) {
         // Counted down once both the billing country read and the subscription read have written
-        // into the result, so scrape() returns with whatever they stored.
+        // into the result, or one of them failed, so scrape() returns with whatever they stored.
         final CountDownLatch completeSignal = new CountDownLatch(1);
         ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -99,15 +99,16 @@ public final class BillingCountryScraper implements Scraper {
                         Log.w(PricingSdk.LOG_TAG, "InAppBillingServices not supported");
                     }
 
+                } catch (Exception softCancellation){
+                    Log.e(PricingSdk.LOG_TAG, "Unable to readBillingCountrySkuPrice from the InAppBillingService");
+                    result.addScraperError("Unable to retrieve Billing Sku Info");
+                } finally {
                     /* Countdown here to enforce synchronicity */
                     completeSignal.countDown();
 
                     // The result is already filled and the latch released before unbinding, so the
                     // waiting caller does not depend on the unbind.
                     serviceConnector.unbindBillingService(this);
-                } catch (Exception softCancellation){
-                    Log.e(PricingSdk.LOG_TAG, "Unable to readBillingCountrySkuPrice from the InAppBillingService");
-                    result.addScraperError("Unable to retrieve Billing Sku Info");
                 }
             }
         };
@@ -117,7 +118,8 @@ public final class BillingCountryScraper implements Scraper {
             // may hold only part of the data, or none.
             completeSignal.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            Log.e(PricingSdk.LOG_TAG, "Timeout while querying for billingCountryScraper");
+            Log.e(PricingSdk.LOG_TAG, "Interrupted while querying for billingCountryScraper");
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -381,8 +383,12 @@ public final class BillingCountryScraper implements Scraper {
                 Log.e(PricingSdk.LOG_TAG, "JSONException from SKU details");
             }
         }
-        // Each call replaces the list rather than appending to it.
-        result.subscriptions = subscriptions;
+        // Each page's payloads are added to those of the pages before it.
+        if (result.subscriptions == null) {
+            result.subscriptions = subscriptions;
+        } else {
+            result.subscriptions.addAll(subscriptions);
+        }
         // The changes are recorded only after the result holds the payloads built from them.
         purchaseFilter.saveSubscriptions(changedPurchases);
     }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.dormevo.api.Pricing;
 import com.dormevo.api.PricingSession;
@@ -29,6 +35,8 @@ import java.util.Locale;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import stubs.BillingStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -59,6 +67,30 @@ public class SessionTest {
             assertEquals(sessionId, stop.getHeader().getSessionId());
             assertEquals(1, sdk.serverGot(SessionStartCommand.class).size());
             assertTrue(!stop.getPayload().getStopTime().before(stop.getPayload().getStartTime()));
+        }
+    }
+
+    /** A billing service that fails in the scrape is unbound, and the start goes out with the error at once. */
+    @Test
+    public void failedBillingScrapeIsReportedAndUnbound() throws Exception {
+        try (TestSdk sdk = TestSdk.start()) {
+            Binder failing = new Binder() {
+                @Override
+                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                    throw new RemoteException("billing down");
+                }
+            };
+            Intent bind = new Intent(BillingStandIn.BIND_ACTION).setPackage(BillingStandIn.PACKAGE);
+            shadowOf(sdk.app).setComponentNameAndServiceForBindServiceForIntent(
+                    bind, new ComponentName(BillingStandIn.PACKAGE, BillingStandIn.SERVICE_CLASS), failing);
+            int unbound = shadowOf(sdk.app).getUnboundServiceConnections().size();
+            long began = System.nanoTime();
+            Pricing.getSession().startSession(false, Locale.US);
+            sdk.until("session start", () -> !sdk.serverGot(SessionStartCommand.class).isEmpty());
+            assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - began) < 2000);
+            assertTrue(sdk.serverGot(SessionStartCommand.class).get(0).getPayload().getScraperErrors()
+                    .contains("Unable to retrieve Billing Sku Info"));
+            assertEquals(unbound + 1, shadowOf(sdk.app).getUnboundServiceConnections().size());
         }
     }
 
