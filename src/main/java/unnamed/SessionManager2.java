@@ -53,7 +53,11 @@ public final class SessionManager2 {
                     this.sessionActive = true;
                 } else {
                     // The deferred stop is due or was never scheduled, so the earlier id counts as
-                    // ended and a new one is assigned.
+                    // ended and a new one is assigned. A due stop whose task has not run yet is
+                    // recorded here first, so it is not recorded after the new start.
+                    if (this.pauseFuture != null && this.pauseFuture.cancel(false)) {
+                        this.pauseTask.run();
+                    }
                     new StringBuilder("Starting session=").append(session);
                     this.sessionActive = true;
                     assignNewSessionId(session);

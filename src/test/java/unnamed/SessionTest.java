@@ -108,7 +108,7 @@ public class SessionTest {
         }
     }
 
-    /** Same session resumed late gets a new id; another session stops the current one first. */
+    /** Same session resumed late gets a new id after its due stop; another session stops the current one first. */
     @Test
     public void startCasesAssignIds() throws Exception {
         try (TestSdk sdk = TestSdk.start()) {
@@ -129,7 +129,8 @@ public class SessionTest {
             recorder.delay = 0; // the deferred stop is due
             manager.startSession(two);
             assertNotEquals(second, manager.getSessionId());
-            assertEquals(Arrays.asList("start one", "stop one now", "start two", "start two"), recorder.events);
+            assertEquals(Arrays.asList("start one", "stop one now", "start two", "stop two at pause", "start two"),
+                    recorder.events);
 
             manager.stopSession(two);
             assertNull(manager.getSessionId());
