@@ -190,6 +190,14 @@ public final class DeviceInfoCollector implements Scraper {
             }
         } catch (IOException e) {
             return;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
 
         if (line == null) {

@@ -36,7 +36,7 @@ public final class MessageFinalizer {
     /**
      * A trace id already on the header is kept, so child messages stay in their parent's trace. A
      * new random one is made only when the header or its trace id is absent. The message id is set
-     * only if the builder has none.
+     * only if the builder has none, and the key holds the builder's id.
      */
     public static MessageTraceKey assignIds(final SRMessageBuilder builder) {
         final MessageId messageId = new MessageId(UUID.randomUUID().toString());
@@ -51,7 +51,7 @@ public final class MessageFinalizer {
         }
         builder.withIdIfNull(messageId);
         builder.withHeader(new SRMessageHeaderBuilder().withCopy(builder.getHeader()).withTraceId(traceId).build());
-        return new MessageTraceKey(messageId, traceId);
+        return new MessageTraceKey(builder.getId(), traceId);
     }
 
     public final <T extends SRMessage<?>> T buildMessage(final SRMessageBuilder<?, T> builder) {

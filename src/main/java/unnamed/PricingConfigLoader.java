@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -119,6 +120,9 @@ final class PricingConfigLoader {
                             inputStream = zipFile.getInputStream(zipEntry);
                         }
                     }
+                }
+                if (inputStream == null) {
+                    throw new FileNotFoundException("default.json is in neither the assets nor the main expansion file");
                 }
                 return (T)PricingConfigLoader.parseJson(class_, PricingConfigLoader.readStream((InputStream)inputStream));
             }

@@ -231,9 +231,9 @@ public final class UserWallet implements Wallet {
             WalletDecreaseReceipt receipt) {
         // A trace id found here goes to the set-balance listener, and the decrease listener map is
         // not consulted.
-        if (setBalanceListeners.containsKey(tid)) {
-            WalletListener listener = setBalanceListeners.get(tid);
-            listener.onDecreased(referenceCode, newBalance, receipt);
+        WalletListener setBalanceListener = setBalanceListeners.get(tid);
+        if (setBalanceListener != null) {
+            setBalanceListener.onDecreased(referenceCode, newBalance, receipt);
         } else {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             // A receipt with no listener, because none was given or it was removed, is ignored.
@@ -247,9 +247,9 @@ public final class UserWallet implements Wallet {
 
     final void onDecreaseFailedReceipt(TraceId tid, ReferenceCode referenceCode, int newBalance,
             WalletDecreaseReceipt receipt) {
-        if (setBalanceListeners.containsKey(tid)) {
-            WalletListener listener = setBalanceListeners.get(tid);
-            listener.onDecreaseFailed(referenceCode, newBalance, receipt);
+        WalletListener setBalanceListener = setBalanceListeners.get(tid);
+        if (setBalanceListener != null) {
+            setBalanceListener.onDecreaseFailed(referenceCode, newBalance, receipt);
         } else {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             if (listener == null) {
@@ -271,9 +271,9 @@ public final class UserWallet implements Wallet {
      */
     final void onIncreaseReceipt(TraceId tid, ReferenceCode referenceCode, int newBalance,
             WalletIncreaseReceipt receipt) {
-        if (setBalanceListeners.containsKey(tid)) {
-            WalletListener listener = setBalanceListeners.get(tid);
-            listener.onIncreased(referenceCode, newBalance, receipt);
+        WalletListener setBalanceListener = setBalanceListeners.get(tid);
+        if (setBalanceListener != null) {
+            setBalanceListener.onIncreased(referenceCode, newBalance, receipt);
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
@@ -286,9 +286,9 @@ public final class UserWallet implements Wallet {
 
     final void onIncreaseFailedReceipt(TraceId tid, ReferenceCode referenceCode, int newBalance,
             WalletIncreaseReceipt receipt) {
-        if (setBalanceListeners.containsKey(tid)) {
-            WalletListener listener = setBalanceListeners.get(tid);
-            listener.onIncreaseFailed(referenceCode, newBalance, receipt);
+        WalletListener setBalanceListener = setBalanceListeners.get(tid);
+        if (setBalanceListener != null) {
+            setBalanceListener.onIncreaseFailed(referenceCode, newBalance, receipt);
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
