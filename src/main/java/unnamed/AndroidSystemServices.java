@@ -49,7 +49,7 @@ public final class AndroidSystemServices implements SystemServices {
     }
 
     @Override
-    public Configuration getConfiguration2(){
+    public Configuration getConfiguration(){
         return configuration;
     }
 

@@ -28,7 +28,7 @@ public final class BalanceEventHandler extends NoopHandler {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
 				// With no session for the user, the event is dropped.
-				PricingSession2 session = sessionManager.findSession(userId);
+				PricingSessionImpl session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// The outcome is not checked, so failed decreases are broadcast too, with the
@@ -48,7 +48,7 @@ public final class BalanceEventHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession2 session = sessionManager.findSession(userId);
+				PricingSessionImpl session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// As with decreases, failed increases are broadcast with the payload's
@@ -68,7 +68,7 @@ public final class BalanceEventHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession2 session = sessionManager.findSession(userId);
+				PricingSessionImpl session = sessionManager.findSession(userId);
 				if (session != null) {
 					ReferenceCode currencyId = event.getPayload().getReferenceCode();
 					// The queried value is passed as the balance. notifyBalance reaches listeners

@@ -18,7 +18,7 @@ public final class CheckUnconsumedPurchasesTask implements BillingTask {
     @Override
     public final void runWithService(BillingService service) {
         restorer.restoreUnconsumed(service);
-        connection.unbindAfter(new CheckUnconsumedPurchasesTask$1(this));
+        connection.unbindAfter(new CheckUnconsumedFinishedRunnable(this));
     }
     
 }

@@ -53,7 +53,7 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
         try {
             GooglePlayPurchase googlePurchase = GooglePlayParser.parsePurchase(purchase, signature);
 
-            if (PurchaseConsumer.consumePurchase2(service, packageName, googlePurchase)) {
+            if (PurchaseConsumer.consumePurchase(service, packageName, googlePurchase)) {
                 // Details are removed only after the consume succeeded. A refused consume leaves
                 // them in the store.
                 store.takeDetails(googlePurchase.getProductId());
@@ -71,13 +71,13 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
     
     private
     void reportError(final UserId userId,final PurchaseError error) {
-        queue.unbindAfter(new ConsumeInvalidPurchaseTask$1(this, userId, error));
+        queue.unbindAfter(new InvalidConsumeFailedRunnable(this, userId, error));
     }
 
 
     private
     void reportSuccess(final UserId userId) {
-        queue.unbindAfter(new ConsumeInvalidPurchaseTask$2(this, userId));
+        queue.unbindAfter(new InvalidConsumeSucceededRunnable(this, userId));
     }
 
 }

@@ -61,7 +61,7 @@ final class ConsumePurchaseTask implements BillingTask {
             GooglePlayPurchase googlePurchase = GooglePlayParser.parsePurchase(purchase.getGooglePurchase(),
                     purchase.getGoogleSignature());
 
-            if (PurchaseConsumer.consumePurchase2(service, packageName, googlePurchase)) {
+            if (PurchaseConsumer.consumePurchase(service, packageName, googlePurchase)) {
 
                 // The record must be read before takeDetails removes it, because its flowId tags
                 // the currency increase below.
@@ -104,12 +104,12 @@ final class ConsumePurchaseTask implements BillingTask {
 
     private
     void reportError(final UserId userId, final Purchase purchase, final PurchaseError error) {
-        queue.unbindAfter(new ConsumePurchaseTask$2(this, userId, purchase, error));
+        queue.unbindAfter(new ConsumeFailedRunnable(this, userId, purchase, error));
     }
 
     private
     void reportSuccess(final UserId userId, final Purchase purchase, final Set<CurrencyIncreaseCompletedEvent> currencyIncreaseCompletedEvents) {
-        queue.unbindAfter(new ConsumePurchaseTask$1(this, currencyIncreaseCompletedEvents, userId, purchase));
+        queue.unbindAfter(new ConsumeSucceededRunnable(this, currencyIncreaseCompletedEvents, userId, purchase));
     }
 
 }

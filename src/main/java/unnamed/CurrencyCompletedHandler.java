@@ -30,7 +30,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
 				// With no session for the user, the event is dropped and no listener is called.
-				PricingSession2 session = sessionManager.findSession(userId);
+				PricingSessionImpl session = sessionManager.findSession(userId);
 				if (session != null) {
 					UserWallet wallet = session.getWalletImpl();
 					DecreaseReceiptPayload payload = event.getPayload();
@@ -60,7 +60,7 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				UserId userId = event.getHeader().getUserId();
-				PricingSession2 session = sessionManager.findSession(userId);
+				PricingSessionImpl session = sessionManager.findSession(userId);
 				if (session != null) {
 					UserWallet wallet = session.getWalletImpl();
 					IncreaseReceiptPayload payload = event.getPayload();

@@ -41,7 +41,7 @@ final class DeliveryManager {
     final
     PurchaseNotifier getListener(UserId userId) {
         PurchaseNotifier notifier = null;
-        PricingSession2 session = sessionManager.findSession(userId);
+        PricingSessionImpl session = sessionManager.findSession(userId);
         if (session != null) {
             notifier = session.getPurchaseNotificationServiceImpl();
             // A session whose notifier has no delivered listeners counts as no listener, and this

@@ -155,7 +155,7 @@ public final class DeviceInfoCollector implements Scraper {
         putInt("secondaryStorageFreeInMB", secondaryStorageFreeInMB);
         builder.setSecondaryStorageFreeInMB(secondaryStorageFreeInMB);
 
-        int screenLayout = systemServices.getConfiguration2().screenLayout;
+        int screenLayout = systemServices.getConfiguration().screenLayout;
         AndroidScreenSizeKind sizeGroup = getScreenSizeGroup(screenLayout);
         putString("screenSize", sizeGroup.name());
         builder.setAndroidScreenSize(sizeGroup);

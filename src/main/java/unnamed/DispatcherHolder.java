@@ -7,9 +7,9 @@ public final class DispatcherHolder {
   /**
    * Only wraps the reference; callers read the field directly.
    */
-  final MessageDispatcher2 dispatcher;
+  final IncomingMessageDispatcher dispatcher;
 
-  public DispatcherHolder(final MessageDispatcher2 dispatcher) {
+  public DispatcherHolder(final IncomingMessageDispatcher dispatcher) {
     this.dispatcher = dispatcher;
   }
 }

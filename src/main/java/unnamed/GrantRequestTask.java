@@ -34,7 +34,7 @@ final class GrantRequestTask implements Runnable
         // built but not logged
         String requestMessage = "Grant Request for userId=" + userId;
 
-        PricingSession2 session = redeemer.sessions.findSession(userId);
+        PricingSessionImpl session = redeemer.sessions.findSession(userId);
         if (session == null) {
             Log.i(PricingSdk.LOG_TAG, "No PricingSession for grant request, userId=" + userId);
             return;

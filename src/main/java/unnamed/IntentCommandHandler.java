@@ -61,7 +61,7 @@ public final class IntentCommandHandler implements IntentHandler
             // connection the task runs on.
             final BillingServiceConnection connection = new BillingServiceConnection(billing, messageSender);
             final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection);
-            connection.execute(new SkuDetailsTask2(callerId, walls, purchaseFlowCallback, userId));
+            connection.execute(new QuerySkuDetailsTask(callerId, walls, purchaseFlowCallback, userId));
 
         } else if(command.equals("startPurchaseFlow")) {
             // look up the correct PaymentWall by paymentWallPackageId and Key

@@ -33,7 +33,7 @@ public final class LocaleInfoCollector implements Scraper {
     @Override
     public void scrape(ScrapeResult result) {
         changed = false;
-        Configuration config = systemServices.getConfiguration2();
+        Configuration config = systemServices.getConfiguration();
         Locale locale = config.locale;
         putField("country", locale.getCountry());
         putField("language", locale.getLanguage());

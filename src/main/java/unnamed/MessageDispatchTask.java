@@ -7,11 +7,11 @@ import java.util.concurrent.Callable;
 public final class MessageDispatchTask implements Callable {
     /** The queue of messages that are waiting to be sent. */
     private final MessageQueue<SRMessageBuilder> queue;
-    private final MessageDispatcher2 sender;
+    private final IncomingMessageDispatcher sender;
 
     public MessageDispatchTask(
         final MessageQueue<SRMessageBuilder> queue,
-        final MessageDispatcher2 sender
+        final IncomingMessageDispatcher sender
     ) {
         this.sender = sender;
         this.queue = queue;

@@ -44,7 +44,7 @@ public class MessageStation {
   private final CopyOnWriteArraySet<MessageHandler> incomingHandlers;
   private final CopyOnWriteArraySet<MessageHandler> outgoingHandlers;
 
-  private final MessageDispatcher2 incomingDispatcher;            // Offloads incoming message dispatching from our threads
+  private final IncomingMessageDispatcher incomingDispatcher;            // Offloads incoming message dispatching from our threads
 
   /**
    * Constructor requires persistent queues.
@@ -67,7 +67,7 @@ public class MessageStation {
     this.outgoingHandlers = new CopyOnWriteArraySet<MessageHandler>();
 
     // The dispatcher shares the live handler set, so handlers added later are used.
-    incomingDispatcher = new MessageDispatcher2(incomingHandlers, messageFinalizer);
+    incomingDispatcher = new IncomingMessageDispatcher(incomingHandlers, messageFinalizer);
   }
 
   /**

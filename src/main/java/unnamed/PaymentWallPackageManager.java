@@ -120,7 +120,7 @@ public final class PaymentWallPackageManager
 	{
 		// Looked up first. When no session exists, memory and database are still updated and only
 		// the ad provider install is skipped.
-		final PricingSession2 session = sessionManager.findSession(userId);
+		final PricingSessionImpl session = sessionManager.findSession(userId);
 
 		// Entries are added or replaced, never removed, so a user's older packages stay in memory
 		// after their rows are deleted below.

@@ -22,7 +22,7 @@ final class PostGrantTask implements Runnable {
     public final void run() {
         GrantRedeemer redeemer = owner;
         UserId userId = this.userId;
-        PricingSession2 session = redeemer.sessions.findSession(userId);
+        PricingSessionImpl session = redeemer.sessions.findSession(userId);
         Grant grant = this.grant;
         if (session != null) {
             session.getGrantProviderImpl().notifyGrant(grant);

@@ -19,7 +19,7 @@ final class PostUnavailableTask implements Runnable {
     public final void run() {
         GrantRedeemer redeemer = owner;
         UserId userId = this.userId;
-        PricingSession2 session = redeemer.sessions.findSession(userId);
+        PricingSessionImpl session = redeemer.sessions.findSession(userId);
         if (session != null) {
             session.getGrantProviderImpl().notifyGrantUnavailable();
         } else {

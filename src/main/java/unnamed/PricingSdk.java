@@ -45,7 +45,7 @@ public final class PricingSdk {
     private final PaymentWallPackageManager paymentWallHandler;
     private final DeliveryManager reporter;
     private final PurchaseFlow coordinator;
-    private final SessionManager2 currentSession;
+    private final CurrentSessionTracker currentSession;
 
     private final SQLiteOpenHelper database;
     private final MessageDispatcher messageDispatcher;
@@ -89,7 +89,7 @@ public final class PricingSdk {
     }
 
     /**
-     * Returns null, after logging, if initialize has not run. PricingSession2 and
+     * Returns null, after logging, if initialize has not run. PricingSessionImpl and
      * SessionHeaderInterceptor use the result without a null check.
      */
     public static PricingSdk getInstance() {
@@ -209,7 +209,7 @@ public final class PricingSdk {
         // Runs on the same looper as the dispatcher, and is shared by the session manager and the
         // wallet handlers.
         Handler handler = new Handler(runtimeContextLooper);
-        currentSession = new SessionManager2(sessionReporter, messageDispatcher);
+        currentSession = new CurrentSessionTracker(sessionReporter, messageDispatcher);
         sessionManager = new SessionManager(currentSession, context, messageDispatcher, enricherChain, handler);
 
         // Prepare wallet handling and callback.
@@ -230,7 +230,7 @@ public final class PricingSdk {
 
         // Prepare the purchase flow.
         PurchaseFlowLauncher purchaseFlowLauncher = new PurchaseFlowLauncher(context);
-        // Assigned to the static holder here, before any PricingSession2 can be built, since
+        // Assigned to the static holder here, before any PricingSessionImpl can be built, since
         // sessions read it in their constructor.
         PurchaseFlowHolder.flow = new PurchaseFlow(purchaseFlowLauncher, reporter, messageDispatcher, database);
         coordinator = PurchaseFlowHolder.flow;
@@ -289,7 +289,7 @@ public final class PricingSdk {
         return new BillingServiceBinder(context);
     }
 
-    public SessionManager2 getCurrentSession() {
+    public CurrentSessionTracker getCurrentSession() {
         return currentSession;
     }
 

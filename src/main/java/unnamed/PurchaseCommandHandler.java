@@ -46,13 +46,13 @@ public final class PurchaseCommandHandler implements IntentHandler {
             final PurchaseId purchaseId = (PurchaseId) intent
                     .getSerializableExtra("purchaseId");
             // The deletion runs later on the dispatcher, not during this call.
-            queue.executeIncoming(new PurchaseCommandHandler$1(this, purchaseId));
+            queue.executeIncoming(new RemoveDeliveredPurchaseRunnable(this, purchaseId));
         } else if (command.equals("deliverAll")) {
             final UserId userId = (UserId) intent
                     .getSerializableExtra("userId");
             // Delivery of stored purchases is enqueued before the billing connection starts
             // restoring unconsumed ones.
-            queue.executeIncoming(new PurchaseCommandHandler$2(this, userId));
+            queue.executeIncoming(new LoadUndeliveredPurchasesRunnable(this, userId));
             BillingServiceConnection connection = new BillingServiceConnection(taskFactory, queue);
 
             UnconsumedPurchaseRestorer restorer = new UnconsumedPurchaseRestorer(packageName, null, userId, validation, queue);

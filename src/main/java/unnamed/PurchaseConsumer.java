@@ -10,7 +10,7 @@ import com.dormevo.api.GooglePlayPurchase;
 final class PurchaseConsumer {
 
     static
-    boolean consumePurchase2(BillingService service, String packageName, GooglePlayPurchase gpPurchase) {
+    boolean consumePurchase(BillingService service, String packageName, GooglePlayPurchase gpPurchase) {
         boolean result = false;
         try {
             // A zero response is the only success. Any other code or a RemoteException is logged

@@ -58,7 +58,7 @@ public final class PurchaseFlow
      * Must run on the main thread. Only STOPPED, STOPPING and QUERYING accept a request. Any other
      * state logs a warning and drops it, so the running flow keeps its wall, payload and user.
      */
-    final void startPurchaseFlow2(UserId userId, PaymentWallAd paymentWall, String payload) {
+    final void startPurchaseFlow(UserId userId, PaymentWallAd paymentWall, String payload) {
         PricingSdk.checkMainThread();
         if ((state != PurchaseFlowState.STOPPED) && (state != PurchaseFlowState.STOPPING) && (state != PurchaseFlowState.QUERYING)) {
             Log.w(PricingSdk.LOG_TAG, "startPurchaseFlow() called in invalid state: " + state.toString());
@@ -199,7 +199,7 @@ public final class PurchaseFlow
     }
 
     /**
-     * True in exactly the states where startPurchaseFlow2 accepts a new request.
+     * True in exactly the states where startPurchaseFlow accepts a new request.
      */
     final boolean isIdle() {
         return (state == PurchaseFlowState.STOPPING)||

@@ -25,22 +25,22 @@ class PurchaseFlowCallbacks {
     void reportError(final UserId userId, final PurchaseError error) {
         // The error goes to the flow's onError through the callback given to unbindAfter, not
         // directly.
-        queue.unbindAfter(new PurchaseFlowCallbacks$5(this, userId, error));
+        queue.unbindAfter(new FlowErrorRunnable(this, userId, error));
     }
 
     final
     void postProductDetailsAvailable(final UserId userId, final PaymentWallDetails details) {
-        queue.unbindAfter(new PurchaseFlowCallbacks$2(this, userId, details));
+        queue.unbindAfter(new DetailsAvailableRunnable(this, userId, details));
     }
 
     final
     void reportPurchaseIntent(final UserId userId, final PendingIntent pendingIntent) {
-        queue.unbindAfter(new PurchaseFlowCallbacks$3(this, userId, pendingIntent));
+        queue.unbindAfter(new PurchaseIntentRunnable(this, userId, pendingIntent));
     }
 
     final
     void postPurchaseCanceled(final UserId userId) {
-        queue.unbindAfter(new PurchaseFlowCallbacks$4(this, userId));
+        queue.unbindAfter(new PurchaseCanceledRunnable(this, userId));
     }
 
 }

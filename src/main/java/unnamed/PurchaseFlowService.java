@@ -50,7 +50,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow2(PurchaseFlowService.this.userId, paymentWallAd, null);
+            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, null);
          }
       });
    }
@@ -60,7 +60,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow2(PurchaseFlowService.this.userId, paymentWallAd, developerPayload);
+            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, developerPayload);
          }
       });
    }

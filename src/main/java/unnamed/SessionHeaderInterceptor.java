@@ -16,14 +16,14 @@ public final class SessionHeaderInterceptor implements BuilderInterceptor {
         if (srMessageBuilder.getHeader() != null) {
             headerBuilder.withCopy(srMessageBuilder.getHeader());
         }
-        SessionManager2 sessionManager = PricingSdk.getInstance().getCurrentSession();
+        CurrentSessionTracker sessionManager = PricingSdk.getInstance().getCurrentSession();
         // With no active session, any message except a session stop first starts its user's
         // session. The exact class check means subclasses of SessionStopEventBuilder still trigger
         // the start.
         if (sessionManager.getSessionId() == null && srMessageBuilder.getClass() != SessionStopEventBuilder.class) {
             Log.e(PricingSdk.LOG_TAG, "Session detected without session start, trying to start it now...");
             // The builder's header and user id must already be set, or this throws.
-            PricingSession2 session = PricingSdk.getInstance().getSessionManager().getSession(
+            PricingSessionImpl session = PricingSdk.getInstance().getSessionManager().getSession(
                     srMessageBuilder.getHeader().getUserId().toString());
             if (session != null) {
                 sessionManager.startSession(session);

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Told by SessionManager2 when a session id starts and when it ends.
+ * Told by CurrentSessionTracker when a session id starts and when it ends.
  */
 public interface SessionListener {
 
-    void onSessionStart(PricingSession2 session);
+    void onSessionStart(PricingSessionImpl session);
 
     /**
      * @param date the time the session was paused, or null when it stopped now
      */
-    void onSessionStop(PricingSession2 session, Date date);
+    void onSessionStop(PricingSessionImpl session, Date date);
 }

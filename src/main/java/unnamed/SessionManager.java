@@ -9,17 +9,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds one PricingSession2 per user id, created on first request and kept afterwards.
+ * Holds one PricingSessionImpl per user id, created on first request and kept afterwards.
  */
 public final class SessionManager {
     private final Context context;
     private final MessageDispatcher messageDispatcher;
     private final MessageFinalizer enricherChain;
     private final Handler handler;
-    private final SessionManager2 currentSession;
-    private Map<UserId, PricingSession2> sessionsByUser;
+    private final CurrentSessionTracker currentSession;
+    private Map<UserId, PricingSessionImpl> sessionsByUser;
 
-    public SessionManager(SessionManager2 currentSession, Context context,
+    public SessionManager(CurrentSessionTracker currentSession, Context context,
                           MessageDispatcher messageDispatcher, MessageFinalizer enricherChain,
                           Handler handler) {
         this.currentSession = currentSession;
@@ -27,28 +27,28 @@ public final class SessionManager {
         this.messageDispatcher = messageDispatcher;
         this.enricherChain = enricherChain;
         this.handler = handler;
-        this.sessionsByUser = new ConcurrentHashMap<UserId, PricingSession2>();
+        this.sessionsByUser = new ConcurrentHashMap<UserId, PricingSessionImpl>();
     }
 
     /**
      * Synchronized so that the check-then-put in getOrCreateSession cannot create two sessions for
      * one user. The concurrent map alone does not prevent that.
      */
-    public synchronized PricingSession2 getDeviceSession() {
+    public synchronized PricingSessionImpl getDeviceSession() {
         return getOrCreateSession(UserId.DEVICE_USER);
     }
 
-    public synchronized PricingSession2 getSession(String userId) {
+    public synchronized PricingSessionImpl getSession(String userId) {
         return getOrCreateSession(new UserId(userId));
     }
 
     /**
      * Callers must hold this object's lock, as both public getters do.
      */
-    private PricingSession2 getOrCreateSession(UserId userId) {
-        PricingSession2 ps = sessionsByUser.get(userId);
+    private PricingSessionImpl getOrCreateSession(UserId userId) {
+        PricingSessionImpl ps = sessionsByUser.get(userId);
         if (ps == null) {
-            ps = new PricingSession2(userId, context,
+            ps = new PricingSessionImpl(userId, context,
                     messageDispatcher, handler, enricherChain, currentSession
             );
             sessionsByUser.put(userId, ps);
@@ -59,7 +59,7 @@ public final class SessionManager {
     /**
      * Returns null for an unknown user rather than creating a session.
      */
-    public synchronized PricingSession2 findSession(UserId userId) {
+    public synchronized PricingSessionImpl findSession(UserId userId) {
         return sessionsByUser.get(userId);
     }
 }

@@ -29,7 +29,7 @@ public final class SessionReporter implements SessionListener {
     /**
      * Start time of each session that has started and not yet stopped.
      */
-    private final Map<PricingSession2, Date> startTimes = new ConcurrentHashMap<PricingSession2, Date>();
+    private final Map<PricingSessionImpl, Date> startTimes = new ConcurrentHashMap<PricingSessionImpl, Date>();
 
     public SessionReporter(MessageDispatcher dispatcher) {
         this.dispatcher = dispatcher;
@@ -47,7 +47,7 @@ public final class SessionReporter implements SessionListener {
      * session's running flag is what startSession set from newUser.
      */
     @Override
-    public void onSessionStart(PricingSession2 session) {
+    public void onSessionStart(PricingSessionImpl session) {
         startTimes.put(session, new Date());
         ScrapeResult result = new ScrapeResult();
         for (Scraper scraper : scrapers) {
@@ -75,7 +75,7 @@ public final class SessionReporter implements SessionListener {
      * the same session is not reported as a new user.
      */
     @Override
-    public void onSessionStop(PricingSession2 session, Date date) {
+    public void onSessionStop(PricingSessionImpl session, Date date) {
         Date stopTime = date == null ? new Date() : date;
         session.markStopped();
         SessionStopEventBuilder builder = new SessionStopEventBuilder()

@@ -23,6 +23,6 @@ public interface SystemServices {
     /**
      * @return the currently applying {@link Configuration}.
      */
-    Configuration getConfiguration2();
+    Configuration getConfiguration();
 
 }

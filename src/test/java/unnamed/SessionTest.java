@@ -113,9 +113,9 @@ public class SessionTest {
     public void startCasesAssignIds() throws Exception {
         try (TestSdk sdk = TestSdk.start()) {
             Recorder recorder = new Recorder();
-            SessionManager2 manager = new SessionManager2(recorder, recorder);
-            PricingSession2 one = (PricingSession2) Pricing.getSession("one");
-            PricingSession2 two = (PricingSession2) Pricing.getSession("two");
+            CurrentSessionTracker manager = new CurrentSessionTracker(recorder, recorder);
+            PricingSessionImpl one = (PricingSessionImpl) Pricing.getSession("one");
+            PricingSessionImpl two = (PricingSessionImpl) Pricing.getSession("two");
 
             manager.startSession(one);
             String first = manager.getSessionId();
@@ -142,9 +142,9 @@ public class SessionTest {
     public void pauseDefersTheStop() throws Exception {
         try (TestSdk sdk = TestSdk.start()) {
             Recorder recorder = new Recorder();
-            SessionManager2 manager = new SessionManager2(recorder, recorder);
-            PricingSession2 one = (PricingSession2) Pricing.getSession("one");
-            PricingSession2 two = (PricingSession2) Pricing.getSession("two");
+            CurrentSessionTracker manager = new CurrentSessionTracker(recorder, recorder);
+            PricingSessionImpl one = (PricingSessionImpl) Pricing.getSession("one");
+            PricingSessionImpl two = (PricingSessionImpl) Pricing.getSession("two");
 
             manager.startSession(one);
             manager.pauseSession(two, false);
@@ -167,7 +167,7 @@ public class SessionTest {
         }
     }
 
-    /** Records what SessionManager2 tells its listener and schedules; the future's delay is set by the test. */
+    /** Records what CurrentSessionTracker tells its listener and schedules; the future's delay is set by the test. */
     private static final class Recorder implements SessionListener, TaskScheduler, ScheduledFuture<Object> {
         final List<String> events = new ArrayList<String>();
         final List<Runnable> scheduled = new ArrayList<Runnable>();
@@ -177,12 +177,12 @@ public class SessionTest {
         Date stopDate;
 
         @Override
-        public void onSessionStart(PricingSession2 session) {
+        public void onSessionStart(PricingSessionImpl session) {
             events.add("start " + session.getUserId());
         }
 
         @Override
-        public void onSessionStop(PricingSession2 session, Date date) {
+        public void onSessionStop(PricingSessionImpl session, Date date) {
             stopDate = date;
             events.add("stop " + session.getUserId() + (date == null ? " now" : " at pause"));
         }

@@ -4,7 +4,7 @@ import com.dormevo.api.PurchaseError;
 import com.dormevo.messages.payload.UserId;
 
 final
-class PurchaseFlowCallbacks$5 implements Runnable {
+class FlowErrorRunnable implements Runnable {
 
     final PurchaseFlowCallbacks callbacks;
 
@@ -12,7 +12,7 @@ class PurchaseFlowCallbacks$5 implements Runnable {
 
     final PurchaseError error;
 
-    PurchaseFlowCallbacks$5(
+    FlowErrorRunnable(
             PurchaseFlowCallbacks callbacks, UserId userId,
             PurchaseError error
     ) {

@@ -6,7 +6,7 @@ import com.dormevo.messages.payload.UserId;
 import java.util.List;
 
 final
-class PurchaseCommandHandler$3 implements Runnable {
+class DeliverPurchasesRunnable implements Runnable {
 
     final PurchaseCommandHandler task;
 
@@ -14,7 +14,7 @@ class PurchaseCommandHandler$3 implements Runnable {
 
     final List purchases;
 
-    PurchaseCommandHandler$3(
+    DeliverPurchasesRunnable(
             PurchaseCommandHandler task, UserId userId, List purchases
     ) {
         this.task = task;

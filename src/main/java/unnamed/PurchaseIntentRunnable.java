@@ -11,7 +11,7 @@ import com.dormevo.api.PurchaseError;
 import com.dormevo.messages.payload.UserId;
 
 final
-class PurchaseFlowCallbacks$3 implements Runnable {
+class PurchaseIntentRunnable implements Runnable {
 
     final PurchaseFlowCallbacks callbacks;
 
@@ -19,7 +19,7 @@ class PurchaseFlowCallbacks$3 implements Runnable {
 
     final PendingIntent pendingIntent;
 
-    PurchaseFlowCallbacks$3(
+    PurchaseIntentRunnable(
             PurchaseFlowCallbacks callbacks, UserId userId,
             PendingIntent pendingIntent
     ) {

@@ -7,13 +7,13 @@ import android.util.Log;
 import com.dormevo.messages.payload.UserId;
 
 final
-class PurchaseFlowCallbacks$4 implements Runnable {
+class PurchaseCanceledRunnable implements Runnable {
 
     final PurchaseFlowCallbacks callbacks;
 
     final UserId userId;
 
-    PurchaseFlowCallbacks$4(
+    PurchaseCanceledRunnable(
             PurchaseFlowCallbacks callbacks, UserId userId
     ) {
         this.callbacks = callbacks;

@@ -1,11 +1,11 @@
 package unnamed;
 
 final
-class PurchaseFlowCallbacks$1 implements Runnable {
+class QueryCompleteRunnable implements Runnable {
 
     final PurchaseFlowCallbacks callbacks;
 
-    PurchaseFlowCallbacks$1(
+    QueryCompleteRunnable(
             PurchaseFlowCallbacks callbacks
     ) {
         this.callbacks = callbacks;
@@ -13,7 +13,7 @@ class PurchaseFlowCallbacks$1 implements Runnable {
 
     @Override
     public final void run() {
-        // SkuDetailsTask2 queues this only when the result count matched the payment wall count.
+        // QuerySkuDetailsTask queues this only when the result count matched the payment wall count.
         callbacks.session.onQueryComplete();
     }
 }

@@ -9,13 +9,13 @@ import com.dormevo.messages.helpers.GsonMapper;
 import com.google.gson.JsonIOException;
 
 final
-class PurchaseCommandHandler$1 implements Runnable {
+class RemoveDeliveredPurchaseRunnable implements Runnable {
 
     final PurchaseCommandHandler task;
 
     final PurchaseId purchaseId;
 
-    PurchaseCommandHandler$1(
+    RemoveDeliveredPurchaseRunnable(
             PurchaseCommandHandler task, PurchaseId purchaseId
     ) {
         this.task = task;

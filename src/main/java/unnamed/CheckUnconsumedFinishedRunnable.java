@@ -5,11 +5,11 @@ import static unnamed.PricingSdk.LOG_TAG;
 import android.util.Log;
 
 final
-class CheckUnconsumedPurchasesTask$1 implements Runnable {
+class CheckUnconsumedFinishedRunnable implements Runnable {
 
     final CheckUnconsumedPurchasesTask task;
 
-    CheckUnconsumedPurchasesTask$1(CheckUnconsumedPurchasesTask task) {
+    CheckUnconsumedFinishedRunnable(CheckUnconsumedPurchasesTask task) {
         this.task = task;
     }
 

@@ -4,13 +4,13 @@ import com.dormevo.api.Purchase;
 import com.dormevo.messages.payload.UserId;
 
 final
-class ConsumeInvalidPurchaseTask$2 implements Runnable {
+class InvalidConsumeSucceededRunnable implements Runnable {
 
     final ConsumeInvalidPurchaseTask task;
 
     final UserId userId;
 
-    ConsumeInvalidPurchaseTask$2(
+    InvalidConsumeSucceededRunnable(
             ConsumeInvalidPurchaseTask task, UserId userId
     ) {
         this.task = task;

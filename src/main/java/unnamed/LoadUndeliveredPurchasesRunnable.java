@@ -5,13 +5,13 @@ import com.dormevo.messages.payload.UserId;
 import java.util.List;
 
 final
-class PurchaseCommandHandler$2 implements Runnable {
+class LoadUndeliveredPurchasesRunnable implements Runnable {
 
     final PurchaseCommandHandler task;
 
     final UserId userId;
 
-    PurchaseCommandHandler$2(
+    LoadUndeliveredPurchasesRunnable(
             PurchaseCommandHandler task, UserId userId
     ) {
         this.task = task;
@@ -23,6 +23,6 @@ class PurchaseCommandHandler$2 implements Runnable {
         // The database read happens inside this queued job. Delivery is then posted as a separate
         // step that carries the list.
         List<UndeliveredPurchase> purchases = task.database.getUndeliveredPurchases(userId);
-        task.queue.post(new PurchaseCommandHandler$3(task, userId, purchases));
+        task.queue.post(new DeliverPurchasesRunnable(task, userId, purchases));
     }
 }

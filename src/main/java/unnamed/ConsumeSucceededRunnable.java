@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 final
-class ConsumePurchaseTask$1 implements Runnable {
+class ConsumeSucceededRunnable implements Runnable {
 
     final ConsumePurchaseTask task;
 
@@ -18,7 +18,7 @@ class ConsumePurchaseTask$1 implements Runnable {
 
     final Purchase purchase;
 
-    ConsumePurchaseTask$1(
+    ConsumeSucceededRunnable(
             ConsumePurchaseTask task, Set set, UserId userId, Purchase purchase
     ) {
         this.task = task;

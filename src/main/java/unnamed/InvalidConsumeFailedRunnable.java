@@ -8,7 +8,7 @@ import com.dormevo.api.PurchaseError;
 import com.dormevo.messages.payload.UserId;
 
 final
-class ConsumeInvalidPurchaseTask$1 implements Runnable {
+class InvalidConsumeFailedRunnable implements Runnable {
 
     final ConsumeInvalidPurchaseTask task;
 
@@ -16,7 +16,7 @@ class ConsumeInvalidPurchaseTask$1 implements Runnable {
 
     final PurchaseError error;
 
-    ConsumeInvalidPurchaseTask$1(
+    InvalidConsumeFailedRunnable(
             ConsumeInvalidPurchaseTask task, UserId userId,
             PurchaseError error
     ) {

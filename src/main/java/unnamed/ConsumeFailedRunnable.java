@@ -9,7 +9,7 @@ import com.dormevo.api.PurchaseError;
 import com.dormevo.messages.payload.UserId;
 
 final
-class ConsumePurchaseTask$2 implements Runnable {
+class ConsumeFailedRunnable implements Runnable {
 
     final ConsumePurchaseTask task;
 
@@ -19,7 +19,7 @@ class ConsumePurchaseTask$2 implements Runnable {
 
     final PurchaseError error;
 
-    ConsumePurchaseTask$2(
+    ConsumeFailedRunnable(
             ConsumePurchaseTask task, UserId userId, Purchase purchase,
             PurchaseError error
     ) {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Tracks one current pricing session at a time. A pause does not end the session at once: the stop
  * is deferred by PAUSE_TIMEOUT_MS, so a quick resume keeps the same session id.
  */
-public final class SessionManager2 {
+public final class CurrentSessionTracker {
 
     /**
      * 60000 ms, so there is a one-minute grace period between a pause and the recorded stop.
@@ -19,7 +19,7 @@ public final class SessionManager2 {
     public static final Long PAUSE_TIMEOUT_MS;
     private final SessionListener sessionStore;
 
-    private PricingSession2 currentSession;
+    private PricingSessionImpl currentSession;
     private boolean sessionActive;
     private final TaskScheduler scheduler;
     private ScheduledFuture<?> pauseFuture;
@@ -30,7 +30,7 @@ public final class SessionManager2 {
         PAUSE_TIMEOUT_MS = 60000L;
     }
 
-    public SessionManager2(
+    public CurrentSessionTracker(
             SessionListener sessionStore,
             TaskScheduler scheduler) {
         this.sessionStore = sessionStore;
@@ -43,7 +43,7 @@ public final class SessionManager2 {
      * the same id. The same session with no pending stop gets a fresh id and a new onSessionStart.
      * A different session first stops the current one, then starts with a fresh id.
      */
-    final synchronized void startSession(PricingSession2 session) {
+    final synchronized void startSession(PricingSessionImpl session) {
         if (session.equals(this.currentSession)) {
             if (!this.sessionActive) {
                 if (isPauseScheduled()) {
@@ -83,7 +83,7 @@ public final class SessionManager2 {
      * A fresh random id is set before the listener is notified, so getSessionId already returns it
      * during onSessionStart.
      */
-    private void assignNewSessionId(PricingSession2 session) {
+    private void assignNewSessionId(PricingSessionImpl session) {
         this.sessionId = UUID.randomUUID().toString();
         new StringBuilder("Assigned session=").append(session).append(" sessionId=").append(this.sessionId);
         this.sessionStore.onSessionStart(session);
@@ -93,7 +93,7 @@ public final class SessionManager2 {
      * Only the current session is affected. If a pause has a stop pending, it is cancelled and the
      * stop is recorded now with a null date instead of the pause time.
      */
-    final synchronized void stopSession(PricingSession2 session) {
+    final synchronized void stopSession(PricingSessionImpl session) {
         if (session.equals(this.currentSession)) {
             this.currentSession = null;
             if (!this.sessionActive) {
@@ -114,7 +114,7 @@ public final class SessionManager2 {
      * When checkPurchases is true and purchases are pending, nothing happens and the session stays
      * active. Only the current, active session can be paused.
      */
-    final synchronized void pauseSession(final PricingSession2 session, boolean checkPurchases) {
+    final synchronized void pauseSession(final PricingSessionImpl session, boolean checkPurchases) {
         new StringBuilder("Trying to pause session: ").append(session);
         if (!checkPurchases || !session.getPurchaseServiceImpl().isValidateReady()) {
             if (session.equals(currentSession) && this.sessionActive) {
@@ -132,7 +132,7 @@ public final class SessionManager2 {
                     };
                     this.pauseFuture = this.scheduler.schedule(
                             this.pauseTask,
-                            SessionManager2.PAUSE_TIMEOUT_MS.longValue(),
+                            CurrentSessionTracker.PAUSE_TIMEOUT_MS.longValue(),
                             TimeUnit.MILLISECONDS);
                 } else {
                     Log.e(PricingSdk.LOG_TAG, "SessionManager is ignoring pause-on-top-of-pause");
@@ -155,7 +155,7 @@ public final class SessionManager2 {
     /**
      * date is the pause time for deferred stops and null for immediate ones.
      */
-    private void recordStop(PricingSession2 session, Date date) {
+    private void recordStop(PricingSessionImpl session, Date date) {
         new StringBuilder("Stopped session session=").append(session).append(", sessionId=").append(this.sessionId);
         this.sessionStore.onSessionStop(session, date);
     }

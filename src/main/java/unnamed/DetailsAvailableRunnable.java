@@ -16,7 +16,7 @@ import com.dormevo.messages.payload.UserId;
  * sends a PaymentWallViewedEvent.
  */
 final
-class PurchaseFlowCallbacks$2 implements Runnable {
+class DetailsAvailableRunnable implements Runnable {
 
     final PurchaseFlowCallbacks callbacks;
 
@@ -24,7 +24,7 @@ class PurchaseFlowCallbacks$2 implements Runnable {
     
     final PaymentWallDetails details;
 
-    PurchaseFlowCallbacks$2(
+    DetailsAvailableRunnable(
             PurchaseFlowCallbacks callbacks, UserId userId,
             PaymentWallDetails details
     ) {

@@ -19,10 +19,10 @@ import java.util.Locale;
 /**
  * Per-user session. Equality and hash depend only on the user id.
  */
-public final class PricingSession2 implements PricingSession {
+public final class PricingSessionImpl implements PricingSession {
     private final PaymentWallAdProviderImpl paymentWallAdProvider;
     private final PurchaseNotifier purchaseNotificationService;
-    private final SessionManager2 currentSession;
+    private final CurrentSessionTracker currentSession;
     private final UserId userId;
     private final PurchaseFlowService purchaseService;
     private final UserWallet wallet;
@@ -46,11 +46,11 @@ public final class PricingSession2 implements PricingSession {
      * PricingSdk.getInstance() must already be non-null, since its payment wall handler,
      * coordinator, config and database are read here.
      */
-    PricingSession2(UserId userId, Context context,
+    PricingSessionImpl(UserId userId, Context context,
                     MessageDispatcher currentContext,
                     Handler handler,
                     MessageFinalizer messageBuilder,
-                    SessionManager2 currentSession) {
+                    CurrentSessionTracker currentSession) {
         this.userId = userId;
         this.currentSession = currentSession;
         paymentWallAdProvider = new PaymentWallAdProviderImpl(
@@ -92,9 +92,9 @@ public final class PricingSession2 implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Starting Session: " + PricingSession2.this;
+                String message = "Starting Session: " + PricingSessionImpl.this;
                 running = newUser;
-                currentSession.startSession(PricingSession2.this);
+                currentSession.startSession(PricingSessionImpl.this);
             }
         });
         grantProvider.setNewUserSession(newUser);
@@ -105,10 +105,10 @@ public final class PricingSession2 implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Starting Session: " + PricingSession2.this;
+                String message = "Starting Session: " + PricingSessionImpl.this;
                 running = newUser;
-                PricingSession2.this.uiLocale = uiLocale;
-                currentSession.startSession(PricingSession2.this);
+                PricingSessionImpl.this.uiLocale = uiLocale;
+                currentSession.startSession(PricingSessionImpl.this);
             }
         });
         grantProvider.setNewUserSession(newUser);
@@ -130,8 +130,8 @@ public final class PricingSession2 implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Trying to stop session " + PricingSession2.this;
-                currentSession.stopSession(PricingSession2.this);
+                String message = "Trying to stop session " + PricingSessionImpl.this;
+                currentSession.stopSession(PricingSessionImpl.this);
             }
         });
     }
@@ -148,7 +148,7 @@ public final class PricingSession2 implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                currentSession.pauseSession(PricingSession2.this, background);
+                currentSession.pauseSession(PricingSessionImpl.this, background);
             }
         });
     }
@@ -158,8 +158,8 @@ public final class PricingSession2 implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Trying to resume session " + PricingSession2.this;
-                currentSession.startSession(PricingSession2.this);
+                String message = "Trying to resume session " + PricingSessionImpl.this;
+                currentSession.startSession(PricingSessionImpl.this);
             }
         });
     }
@@ -224,7 +224,7 @@ public final class PricingSession2 implements PricingSession {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        PricingSession2 that = (PricingSession2) o;
+        PricingSessionImpl that = (PricingSessionImpl) o;
 
         if (!userId.equals(that.userId)) return false;
 

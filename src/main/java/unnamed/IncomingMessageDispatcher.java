@@ -8,7 +8,7 @@ import com.dormevo.messages.handler.MessageHandler;
  * Handles incoming messages from the queue.
  *
  */
-public final class MessageDispatcher2 {
+public final class IncomingMessageDispatcher {
   private static final Logger
     LOG = LoggerFactory.getLogger();  // Logging
 
@@ -24,7 +24,7 @@ public final class MessageDispatcher2 {
    *
    * @param inHandlers a place to stash all the handlers
    */
-  public MessageDispatcher2(final Iterable<MessageHandler> inHandlers,
+  public IncomingMessageDispatcher(final Iterable<MessageHandler> inHandlers,
                             final MessageFinalizer s) {
     handlers = inHandlers;
     sender = s;

@@ -12,11 +12,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 final
-class SkuDetailsTask2 extends SkuDetailsTask {
+class QuerySkuDetailsTask extends SkuDetailsTask {
 
     private final Set<PaymentWall> paymentWalls;
 
-    SkuDetailsTask2(String packageName, Set<PaymentWall> paymentWalls, PurchaseFlowCallbacks listener, UserId userId) {
+    QuerySkuDetailsTask(String packageName, Set<PaymentWall> paymentWalls, PurchaseFlowCallbacks listener, UserId userId) {
         super(packageName, listener, userId);
         this.paymentWalls = paymentWalls;
     }
@@ -43,7 +43,7 @@ class SkuDetailsTask2 extends SkuDetailsTask {
         }
         else {
             PurchaseFlowCallbacks callbacks = listener;
-            callbacks.queue.unbindAfter(new PurchaseFlowCallbacks$1(callbacks));
+            callbacks.queue.unbindAfter(new QueryCompleteRunnable(callbacks));
         }
     }
     
