@@ -1,5 +1,7 @@
 package com.dormevo.messages;
 
+import com.dormevo.messages.payload.MessageId;
+
 import java.io.Serializable;
 
 /**
@@ -33,18 +35,18 @@ public abstract class SRMessageBuilder<PAYLOAD extends Serializable, MESSAGE ext
     }
 
     @Override
-    public SRMessageBuilder<PAYLOAD, MESSAGE> withId(final com.dormevo.messages.payload.MessageId id) {
+    public SRMessageBuilder<PAYLOAD, MESSAGE> withId(final MessageId id) {
         super.withId(id);
         return this;
     }
 
     @Override
-    public SRMessageBuilder<PAYLOAD, MESSAGE> withIdIfNull(final com.dormevo.messages.payload.MessageId id) {
+    public SRMessageBuilder<PAYLOAD, MESSAGE> withIdIfNull(final MessageId id) {
         super.withIdIfNull(id);
         return this;
     }
 
-    public com.dormevo.messages.payload.MessageId getId() {
+    public MessageId getId() {
         return id;
     }
 }

@@ -90,7 +90,6 @@ public class SRMessageHeaderBuilder {
                     .withSequence(header.getDeviceSequence())
                     .withTraceId(header.getTraceId())
                     .withLifecycleId(header.getLifecycleId())
-                    .withSequence(header.getDeviceSequence())
                     .withTransmissionInfo(header.getTransmissionInfo());
         }
         return this;

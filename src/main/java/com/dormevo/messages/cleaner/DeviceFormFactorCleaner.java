@@ -18,8 +18,7 @@ public class DeviceFormFactorCleaner {
     private static final Logger logger = LoggerFactory.getLogger(DeviceFormFactorCleaner.class);
 
     // Apple model ids mapped to their form factor
-    private static final Map<String, DeviceKind> appleModelIdToDeviceKind = new HashMap<String, DeviceKind>() {
-    };
+    private static final Map<String, DeviceKind> appleModelIdToDeviceKind = new HashMap<String, DeviceKind>();
 
     /**
      * Apple markets are resolved by model id only, never by screen size. Every other market kind,

@@ -30,8 +30,7 @@ public class DeviceOsAndSdkVersionCleaner {
             add("5.0"); add("5.1"); add("6.0"); add("7.0"); add("7.1");
         }
     };
-    private static final List<String> iosOsVersions = new ArrayList<String>() {
-    };
+    private static final List<String> iosOsVersions = new ArrayList<String>();
 
     /**
      * Returns 0, never null, when no known version appears in the string. A null versionString
@@ -84,9 +83,9 @@ public class DeviceOsAndSdkVersionCleaner {
      * The first listed entry contained in the string wins. A version must therefore come before
      * any entry that is its substring, e.g. "4.4.2" before "4.4".
      */
-    private static String extractSemVerFromString(String osVersion, List<String> versions) {
+    private static String extractSemVerFromString(String versionString, List<String> versions) {
         for (String v : versions) {
-            if (osVersion.contains(v)) {
+            if (versionString.contains(v)) {
                 return v;
             }
         }
