@@ -27,9 +27,9 @@ class QuerySkuDetailsTask extends SkuDetailsTask {
         // results against payment walls. A failed query returns null and is not counted.
         Set<PaymentWallDetails> successfulCalls = new HashSet<PaymentWallDetails>();
         for (PaymentWall paymentWall : paymentWalls) {
-            PaymentWallDetails tempResult = querySkuDetails(paymentWall, service);
-            if (tempResult != null) {
-                successfulCalls.add(tempResult);
+            PaymentWallDetails details = querySkuDetails(paymentWall, service);
+            if (details != null) {
+                successfulCalls.add(details);
             }
         }
 
@@ -42,8 +42,7 @@ class QuerySkuDetailsTask extends SkuDetailsTask {
             Log.i(LOG_TAG, "Error occured getting SKU details. SKUs partially received");
         }
         else {
-            PurchaseFlowCallbacks callbacks = listener;
-            callbacks.queue.unbindAfter(new QueryCompleteRunnable(callbacks));
+            listener.queue.unbindAfter(new QueryCompleteRunnable(listener));
         }
     }
     

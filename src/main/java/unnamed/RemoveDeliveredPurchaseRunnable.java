@@ -11,20 +11,20 @@ import com.google.gson.JsonIOException;
 final
 class RemoveDeliveredPurchaseRunnable implements Runnable {
 
-    final PurchaseCommandHandler task;
+    final PurchaseCommandHandler handler;
 
     final PurchaseId purchaseId;
 
     RemoveDeliveredPurchaseRunnable(
-            PurchaseCommandHandler task, PurchaseId purchaseId
+            PurchaseCommandHandler handler, PurchaseId purchaseId
     ) {
-        this.task = task;
+        this.handler = handler;
         this.purchaseId = purchaseId;
     }
 
     @Override
     public final void run() {
-        UndeliveredPurchaseStore database = task.database;
+        UndeliveredPurchaseStore database = handler.database;
         try {
             // The where argument is the Gson JSON of the PurchaseId, so a row matches only if its
             // purchaseId column holds that exact text. A write exception only logs and deletes

@@ -45,18 +45,16 @@ public final class ReturnRepudiateHandler extends NoopHandler {
         final UserId userId = command.getHeader().getUserId();
         Log.i(PricingSdk.LOG_TAG, String.format("Processing ReturnPurchaseCommand, userId=%s", userId));
 
-        final WalletManager wallet = this.wallet;
-        final WalletDecreaseReason reason = WalletDecreaseReason.RETURN;
         // Each decrease event is applied to the wallet before the returned event is built. If this
         // throws, no event is sent.
-        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency, reason)) {
+        for (CurrencyDecreaseCompletedEvent event : this.wallet.decreaseCurrency(userId, currency, WalletDecreaseReason.RETURN)) {
             this.wallet.applyDecreaseEvent(event);
         }
 
-        final PurchaseReturnedEventBuilder result = new PurchaseReturnedEventBuilder().withPayload(command.getPayload());
+        final PurchaseReturnedEventBuilder builder = new PurchaseReturnedEventBuilder().withPayload(command.getPayload());
         // The event is built with the command as parent. The user's own session handles it first,
         // and then it is sent on the event bus.
-        final PurchaseReturnedEvent event = this.eventFactory.buildWithParent(result, command);
+        final PurchaseReturnedEvent event = this.eventFactory.buildWithParent(builder, command);
         event.accept(this.userSessions.findSession(userId).getPurchaseNotificationServiceImpl());
         this.eventBus.sendBatched(event);
     }
@@ -68,15 +66,13 @@ public final class ReturnRepudiateHandler extends NoopHandler {
         final UserId userId = command.getHeader().getUserId();
         Log.i(PricingSdk.LOG_TAG, String.format("Processing RepudiatePurchaseCommand, userId=%s", userId));
 
-        final WalletManager wallet = this.wallet;
-        final WalletDecreaseReason reason = WalletDecreaseReason.REPUDIATION;
         // Same steps as a return; only the event type differs.
-        for (CurrencyDecreaseCompletedEvent event : wallet.decreaseCurrency(userId, currency, reason)) {
+        for (CurrencyDecreaseCompletedEvent event : this.wallet.decreaseCurrency(userId, currency, WalletDecreaseReason.REPUDIATION)) {
             this.wallet.applyDecreaseEvent(event);
         }
 
-        final PurchaseRepudiatedEventBuilder result = new PurchaseRepudiatedEventBuilder().withPayload(command.getPayload());
-        final PurchaseRepudiatedEvent event = this.eventFactory.buildWithParent(result, command);
+        final PurchaseRepudiatedEventBuilder builder = new PurchaseRepudiatedEventBuilder().withPayload(command.getPayload());
+        final PurchaseRepudiatedEvent event = this.eventFactory.buildWithParent(builder, command);
         event.accept(this.userSessions.findSession(userId).getPurchaseNotificationServiceImpl());
         this.eventBus.sendBatched(event);
     }

@@ -16,22 +16,22 @@ public final class SessionHeaderInterceptor implements BuilderInterceptor {
         if (srMessageBuilder.getHeader() != null) {
             headerBuilder.withCopy(srMessageBuilder.getHeader());
         }
-        CurrentSessionTracker sessionManager = PricingSdk.getInstance().getCurrentSession();
+        CurrentSessionTracker currentSession = PricingSdk.getInstance().getCurrentSession();
         // With no active session, any message except a session stop first starts its user's
         // session. The exact class check means subclasses of SessionStopEventBuilder still trigger
         // the start.
-        if (sessionManager.getSessionId() == null && srMessageBuilder.getClass() != SessionStopEventBuilder.class) {
+        if (currentSession.getSessionId() == null && srMessageBuilder.getClass() != SessionStopEventBuilder.class) {
             Log.e(PricingSdk.LOG_TAG, "Session detected without session start, trying to start it now...");
             // The builder's header and user id must already be set, or this throws.
             PricingSessionImpl session = PricingSdk.getInstance().getSessionManager().getSession(
                     srMessageBuilder.getHeader().getUserId().toString());
             if (session != null) {
-                sessionManager.startSession(session);
+                currentSession.startSession(session);
             } else {
                 Log.e(PricingSdk.LOG_TAG, "Failed to auto-start session for user: " + srMessageBuilder.getHeader().getUserId().toString());
             }
         }
-        headerBuilder.withSessionId(sessionManager.getSessionId());
+        headerBuilder.withSessionId(currentSession.getSessionId());
         //noinspection unchecked
         srMessageBuilder.withHeader(headerBuilder.build());
     }

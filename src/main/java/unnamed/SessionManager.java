@@ -46,14 +46,14 @@ public final class SessionManager {
      * Callers must hold this object's lock, as both public getters do.
      */
     private PricingSessionImpl getOrCreateSession(UserId userId) {
-        PricingSessionImpl ps = sessionsByUser.get(userId);
-        if (ps == null) {
-            ps = new PricingSessionImpl(userId, context,
+        PricingSessionImpl session = sessionsByUser.get(userId);
+        if (session == null) {
+            session = new PricingSessionImpl(userId, context,
                     messageDispatcher, handler, enricherChain, currentSession
             );
-            sessionsByUser.put(userId, ps);
+            sessionsByUser.put(userId, session);
         }
-        return ps;
+        return session;
     }
 
     /**

@@ -23,12 +23,10 @@ final class SetCharacterNameTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
-            String characterName = this.name;
         SQLiteDatabase db = profile.dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("name",  characterName);
+        values.put("name",  name);
         // The WHERE clause uses the old name. The database update must therefore come before
         // setCharacterName, or it would match no row.
         db.update(
@@ -37,7 +35,7 @@ final class SetCharacterNameTask implements Runnable {
                 "name=? AND user_id=?",
                 new String[] { String.valueOf(profile.data.getCharacterName()), String.valueOf(profile.userId.getValue()) });
 
-        profile.data.setCharacterName(characterName);
+        profile.data.setCharacterName(name);
 
         CharacterProfileUpdatedBuilder ev = new CharacterProfileUpdatedBuilder();
         SRMessageHeader header = (new SRMessageHeaderBuilder().withUserId(profile.userId)).build();

@@ -23,7 +23,6 @@ final class SetCharacterProfessionTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         String characterProfession = this.profession;
 
         SQLiteDatabase db = profile.dbHelper.getWritableDatabase();

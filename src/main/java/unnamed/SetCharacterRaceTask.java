@@ -23,7 +23,6 @@ final class SetCharacterRaceTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         String characterRace = this.race;
 
         SQLiteDatabase db = profile.dbHelper.getWritableDatabase();

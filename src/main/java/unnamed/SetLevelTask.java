@@ -17,7 +17,6 @@ final class SetLevelTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         int amountToSet = this.amount;
 
         SQLiteDatabase db = profile.dbHelper.getWritableDatabase();

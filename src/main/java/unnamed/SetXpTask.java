@@ -18,7 +18,6 @@ final class SetXpTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         int amountToSet = this.amount;
 
         SQLiteDatabase db = profile.dbHelper.getWritableDatabase();

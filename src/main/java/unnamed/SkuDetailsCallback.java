@@ -13,14 +13,14 @@ import com.dormevo.messages.payload.UserId;
 final class SkuDetailsCallback extends SkuDetailsTask
 {
     private final PaymentWall paymentWall;
-    private final UnconsumedPurchaseRestorer purchaseFlowCallback;
-    private final UserId userId2;
+    private final UnconsumedPurchaseRestorer unconsumedRestorer;
+    private final UserId userId;
 
-    public SkuDetailsCallback(String callerId, PaymentWall paymentWall, UnconsumedPurchaseRestorer unconsumedCallback, PurchaseFlowCallbacks purchaseFlowCallback, UserId userId) {
-        super(callerId, purchaseFlowCallback, userId);
+    public SkuDetailsCallback(String packageName, PaymentWall paymentWall, UnconsumedPurchaseRestorer unconsumedRestorer, PurchaseFlowCallbacks purchaseFlowCallback, UserId userId) {
+        super(packageName, purchaseFlowCallback, userId);
         this.paymentWall = paymentWall;
-        this.purchaseFlowCallback = unconsumedCallback;
-        userId2 = userId;
+        this.unconsumedRestorer = unconsumedRestorer;
+        this.userId = userId;
     }
 
     @Override
@@ -32,8 +32,8 @@ final class SkuDetailsCallback extends SkuDetailsTask
             return;
         }
         // restore unconsumed purchases
-        purchaseFlowCallback.restoreUnconsumed(service);
+        unconsumedRestorer.restoreUnconsumed(service);
         // tell the app that the payment wall details are available
-        listener.postProductDetailsAvailable(userId2, paymentWallDetails);
+        listener.postProductDetailsAvailable(userId, paymentWallDetails);
     }
 }

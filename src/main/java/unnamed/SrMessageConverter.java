@@ -32,7 +32,7 @@ final class SrMessageConverter implements  FileObjectQueue.Converter {
     @Override
     public void toStream(Object message, OutputStream bytes) throws IOException {
         OutputStreamWriter osw = new OutputStreamWriter(bytes, "UTF-8");
-        mapper.toJson((SRMessage)message, SRMessage.class, osw);
+        mapper.toJson(message, SRMessage.class, osw);
         // Closing flushes the writer's buffered characters. Without it, the entry could be written
         // incomplete. This also closes the given stream.
         osw.close();

@@ -28,15 +28,15 @@ public final class SrUserProfile implements UserProfile
 {
     SQLiteOpenHelper dbHelper;
     final MessageDispatcher dispatcher;
-    private final MessageFinalizer context;
+    private final MessageFinalizer messageFinalizer;
     final UserId userId;
     final UserProfileState state;
 
-    public SrUserProfile(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessageFinalizer context, UserId userId)
+    public SrUserProfile(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessageFinalizer messageFinalizer, UserId userId)
     {
         this.dbHelper = dbHelper;
         this.dispatcher = dispatcher;
-        this.context = context;
+        this.messageFinalizer = messageFinalizer;
         this.userId = userId;
         this.state = new UserProfileState();
         // Loading is asynchronous, so getters return the defaults (no birthday, UNKNOWN gender, no
@@ -122,13 +122,12 @@ public final class SrUserProfile implements UserProfile
         tagMap.put("tracker", "agency");
 
         try {
-            new JsonParser();
-            JsonObject asJsonObject = (JsonObject) JsonParser.parseString(attributionData);
+            JsonObject attribution = (JsonObject) JsonParser.parseString(attributionData);
             for (String key : tagMap.keySet()) {
                 // Missing or JSON-null fields add no tag. Present fields go through addTag, so
                 // tags already held are skipped.
-                if (GsonUtil.isNotNull(asJsonObject.get(key))) {
-                    addTag(tagMap.get(key) + ":" + asJsonObject.get(key).getAsString());
+                if (GsonUtil.isNotNull(attribution.get(key))) {
+                    addTag(tagMap.get(key) + ":" + attribution.get(key).getAsString());
                 }
             }
         } catch (JsonSyntaxException ex) {
@@ -150,11 +149,10 @@ public final class SrUserProfile implements UserProfile
         tagMap.put("agency", "agency");
 
         try {
-            new JsonParser();
-            JsonObject asJsonObject = (JsonObject) JsonParser.parseString(attributionData);
+            JsonObject attribution = (JsonObject) JsonParser.parseString(attributionData);
             for (String key : tagMap.keySet()) {
-                if (GsonUtil.isNotNull(asJsonObject.get(key))) {
-                    addTag(tagMap.get(key) + ":" + asJsonObject.get(key).getAsString());
+                if (GsonUtil.isNotNull(attribution.get(key))) {
+                    addTag(tagMap.get(key) + ":" + attribution.get(key).getAsString());
                 }
             }
         } catch (JsonSyntaxException ex) {

@@ -86,7 +86,6 @@ public final class UserWallet implements Wallet {
         if (listener != null) {
             increaseListeners.put(traceKey.traceId, listener);
         }
-        String tag = PricingSdk.LOG_TAG;
         // Change commands go through sendImmediately. requestBalance uses enqueueOutgoing instead.
         // Both then flush.
         commandSender.sendImmediately(commandBuilder);
@@ -136,7 +135,6 @@ public final class UserWallet implements Wallet {
             // result therefore arrives as an increase or a decrease, successful or failed.
             setBalanceListeners.put(traceKey.traceId, listener);
         }
-        String tag = PricingSdk.LOG_TAG;
         commandSender.sendImmediately(commandBuilder);
         commandSender.processIncoming();
     }
@@ -154,7 +152,6 @@ public final class UserWallet implements Wallet {
         if (listener != null) {
             decreaseListeners.put(traceKey.traceId, listener);
         }
-        String tag = PricingSdk.LOG_TAG;
         commandSender.sendImmediately(commandBuilder);
         commandSender.processIncoming();
     }
@@ -170,7 +167,6 @@ public final class UserWallet implements Wallet {
         QueryBalanceCommandBuilder commandBuilder =
                 new QueryBalanceCommandBuilder().withPayload(queryBalancePayload);
         commandBuilder.withHeader(new SRMessageHeaderBuilder().withUserId(userId).build());
-        String tag = PricingSdk.LOG_TAG;
         commandSender.enqueueOutgoing(commandBuilder);
         commandSender.processIncoming();
     }
@@ -238,7 +234,6 @@ public final class UserWallet implements Wallet {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             // A receipt with no listener, because none was given or it was removed, is ignored.
             if (listener == null) {
-                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onSuccess(referenceCode, newBalance, receipt);
@@ -253,7 +248,6 @@ public final class UserWallet implements Wallet {
         } else {
             WalletDecreaseListener listener = decreaseListeners.get(tid);
             if (listener == null) {
-                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onFailure(referenceCode, newBalance, receipt);
@@ -277,7 +271,6 @@ public final class UserWallet implements Wallet {
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
-                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onSuccess(referenceCode, newBalance, receipt);
@@ -292,7 +285,6 @@ public final class UserWallet implements Wallet {
         } else {
             WalletIncreaseListener listener = increaseListeners.get(tid);
             if (listener == null) {
-                String tag = PricingSdk.LOG_TAG;
                 return;
             }
             listener.onFailure(referenceCode, newBalance, receipt);
