@@ -48,10 +48,10 @@ final class ExceptionLoggingExecutor extends ScheduledThreadPoolExecutor
 			{
 				MessageStation.LOG.trace();
 			}
-			catch (Exception ie)
+			catch (Exception e)
 			{
 				// Any other exception from reading the future is logged the same way.
-				t = ie;
+				t = e;
 			}
 		}
 		if (t != null)

@@ -16,13 +16,10 @@ final class FallbackTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        UserId userId = this.userId;
         GrantRedeemer redeemer = owner;
         // redeemGrant removes the user, so absence here means the grant was redeemed before the
         // timeout.
         if (!redeemer.pendingUsers.contains(userId)) {
-            // built but not logged
-            String message = "Grant redeemed before timeout, userId=" + userId;
             return;
         }
 

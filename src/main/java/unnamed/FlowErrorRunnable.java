@@ -23,12 +23,8 @@ class FlowErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PurchaseFlow session = callbacks.session;
-        UserId userId = this.userId;
-        PurchaseError error = this.error;
-
         // Unlike the other callbacks, this one checks neither idleness nor state, so onError gets
         // the error in any state.
-        session.onError(userId, error);
+        callbacks.session.onError(userId, error);
     }
 }

@@ -8,10 +8,10 @@ import com.dormevo.messages.handler.NoopHandler;
 import com.dormevo.messages.payload.UserId;
 
 public final class GrantHandler extends NoopHandler {
-    private GrantRedeemer state;
+    private GrantRedeemer grantRedeemer;
 
-    public GrantHandler(GrantRedeemer state) {
-        this.state = state;
+    public GrantHandler(GrantRedeemer grantRedeemer) {
+        this.grantRedeemer = grantRedeemer;
     }
 
     /**
@@ -20,7 +20,6 @@ public final class GrantHandler extends NoopHandler {
      */
     @Override
     public final void handle(GrantCommand grantCommand) {
-        GrantRedeemer grantRedeemer = this.state;
         UserId userId = grantCommand.getHeader().getUserId();
         Grant grant = (Grant) grantCommand.getPayload();
         if (grantRedeemer.grantStore.isFlagSet(userId, "redeemed")) {

@@ -17,12 +17,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class GrantProviderImpl implements GrantProvider {
     private boolean newUserSession;
-    private final SessionContext request;
+    private final SessionContext sessionContext;
     private final List<GrantListener> listeners;
 
     public GrantProviderImpl(UserId userId, Context context) {
-        this.request = new SessionContext(context, userId);
-        this.listeners = new CopyOnWriteArrayList();
+        this.sessionContext = new SessionContext(context, userId);
+        this.listeners = new CopyOnWriteArrayList<GrantListener>();
     }
 
     @Override
@@ -30,11 +30,10 @@ public final class GrantProviderImpl implements GrantProvider {
         // The listener is registered before the service starts, so a reply cannot arrive before
         // registration. Adding the same listener twice means it is notified twice.
         this.listeners.add(listener);
-        SessionContext ctx = this.request;
-        boolean logNewUser = this.newUserSession;
+        SessionContext ctx = this.sessionContext;
         Intent intent = PricingService.createIntent(ctx.context, PricingService.ACTION_REQUEST_GRANT);
         intent.putExtra("userId", ctx.userId);
-        intent.putExtra("newUserSession", logNewUser);
+        intent.putExtra("newUserSession", newUserSession);
         ctx.context.startService(intent);
     }
 
@@ -45,7 +44,7 @@ public final class GrantProviderImpl implements GrantProvider {
 
     @Override
     public final void consume(Grant grant) {
-        SessionContext ctx = this.request;
+        SessionContext ctx = this.sessionContext;
         // Only the user id is sent to the service.
         Intent intent = PricingService.createIntent(ctx.context, PricingService.ACTION_CONSUME_GRANT);
         intent.putExtra("userId", ctx.userId);

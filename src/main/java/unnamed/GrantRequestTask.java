@@ -28,11 +28,6 @@ final class GrantRequestTask implements Runnable
     @Override
     public final void run() {
         GrantRedeemer redeemer = grantRedeemer;
-        UserId userId = this.userId;
-        boolean newUserSession = this.newSession;
-
-        // built but not logged
-        String requestMessage = "Grant Request for userId=" + userId;
 
         PricingSessionImpl session = redeemer.sessions.findSession(userId);
         if (session == null) {
@@ -60,19 +55,15 @@ final class GrantRequestTask implements Runnable
 
         // Stops a second timeout from being scheduled for a user whose first one has not fired.
         if (redeemer.pendingUsers.contains(userId)) {
-            // built but not logged
-            String scheduledMessage = "Grant timeout already scheduled, userId=" + userId;
             return;
         }
 
-        if (!newUserSession) {
+        if (!newSession) {
             Log.i(PricingSdk.LOG_TAG, "Grant unavailable because userId=" + userId + " is not new");
             redeemer.postGrantUnavailable(userId);
             return;
         }
 
-        // built but not logged
-        String startMessage = "Starting grant timeout, userId=" + userId;
         // The user is added before scheduling, so a repeat request that arrives before the timeout
         // fires returns at the check above.
         redeemer.pendingUsers.add(userId);

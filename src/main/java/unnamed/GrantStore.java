@@ -78,14 +78,14 @@ public final class GrantStore {
     final Grant loadGrant(UserId userId) {
         String json = loadRedeemedGrantJson(userId);
         try {
-            return (Grant) GsonMapper.getInstance().fromJson(json, Grant.class);
+            return GsonMapper.getInstance().fromJson(json, Grant.class);
         } catch (JsonSyntaxException e) {
             Log.w(PricingSdk.LOG_TAG, "JsonSyntaxException reading grant");
             return null;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             Log.w(PricingSdk.LOG_TAG, "JsonIOException reading grant");
             return null;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             Log.w(PricingSdk.LOG_TAG, "JsonParseException reading grant");
             return null;
         }
@@ -127,10 +127,10 @@ public final class GrantStore {
     /**
      * column must be a grants column name: it is used as a name, not bound as an argument.
      */
-    private Cursor queryGrantColumn(String userId, String column) {
+    private Cursor queryGrantColumn(String userKey, String column) {
         return this.dbHelper.getReadableDatabase().query(
                 "grants", new String[]{column}, "userId=? and grantId='initialGrant'",
-                new String[]{String.valueOf(userId)}, null, null,
+                new String[]{String.valueOf(userKey)}, null, null,
                 null);
     }
 }

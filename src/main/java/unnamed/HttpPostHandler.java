@@ -73,7 +73,6 @@ public abstract class HttpPostHandler extends NoopHandler {
     }
 
     private <T extends SRMessage<?>> void send(final T message, final URL url) {
-        final String postingMessage = "Posting " + message.getClass().getSimpleName() + " to " + url;
         log.trace();
         final byte[] bytes;
         final byte[] responseBytes;

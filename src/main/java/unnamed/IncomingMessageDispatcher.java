@@ -17,7 +17,7 @@ public final class IncomingMessageDispatcher {
    * dispatches.
    */
   private final Iterable<MessageHandler>      handlers;       // Handlers to process the messages
-  private final MessageFinalizer sender;         // Applies interceptors to each incoming message
+  private final MessageFinalizer finalizer;      // Applies interceptors to each incoming message
 
   /**
    * Constructor sets the handlers.
@@ -25,9 +25,9 @@ public final class IncomingMessageDispatcher {
    * @param inHandlers a place to stash all the handlers
    */
   public IncomingMessageDispatcher(final Iterable<MessageHandler> inHandlers,
-                            final MessageFinalizer s) {
+                            final MessageFinalizer messageFinalizer) {
     handlers = inHandlers;
-    sender = s;
+    finalizer = messageFinalizer;
   }
 
   /**
@@ -37,9 +37,8 @@ public final class IncomingMessageDispatcher {
    */
   public final void dispatch(final SRMessageBuilder<?, ?> messageBuilder) {
 	// Interceptors run on the builder before build, so the built message reflects them.
-	sender.applyInterceptors(messageBuilder);
+	finalizer.applyInterceptors(messageBuilder);
     final SRMessage<?> message = messageBuilder.build();
-    final String traceMessage = "Incoming message: " + message.getClass().getSimpleName();
     LOG.trace();
 
     // Handlers are visited in iteration order. An exception from one handler skips the remaining

@@ -20,7 +20,6 @@ final class IncreaseLevelTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         int amountToIncrease = this.amount;
 
         // This reads the in-memory level, so the result depends on LoadProfileTask having already

@@ -20,7 +20,6 @@ final class IncreaseXpTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         int amountToIncrease = this.amount;
 
         // This reads the in-memory value, so the total depends on LoadProfileTask having already

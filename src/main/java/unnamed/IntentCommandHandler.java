@@ -29,15 +29,15 @@ public final class IntentCommandHandler implements IntentHandler
     private final String callerId;
     private final PurchaseStore undeliveredStore;
 
-    private final PurchaseValidator intentRouter;
+    private final PurchaseValidator purchaseValidator;
     private final PaymentWallPackageManager paymentWallRepository;
     private final MessageDispatcher messageSender;
 
-    public IntentCommandHandler(PurchaseFlow pfs, PurchaseValidator intentRouter, PurchaseStore undeliveredStore, BillingServiceBinder billing, String callerId, MessageDispatcher messageSender)
+    public IntentCommandHandler(PurchaseFlow purchaseFlow, PurchaseValidator purchaseValidator, PurchaseStore undeliveredStore, BillingServiceBinder billing, String callerId, MessageDispatcher messageSender)
     {
         paymentWallRepository = PricingSdk.getInstance().getPaymentWallHandler();
-        this.purchaseFlow = pfs;
-        this.intentRouter = intentRouter;
+        this.purchaseFlow = purchaseFlow;
+        this.purchaseValidator = purchaseValidator;
         this.undeliveredStore = undeliveredStore;
         this.billing = billing;
         this.callerId = callerId;
@@ -82,13 +82,13 @@ public final class IntentCommandHandler implements IntentHandler
                     Log.e(PricingSdk.LOG_TAG, "PaymentWall is null as specified in Intent: paymentWallPackageId: " + paymentWallPackageId + " Key: " + paymentWallKey);
                 } else {
                     // Contact Google billing to get the SKU details
-                    final BillingServiceConnection connection2 = new BillingServiceConnection(billing, messageSender);
-                    final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection2);
+                    final BillingServiceConnection connection = new BillingServiceConnection(billing, messageSender);
+                    final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection);
                     final String paymentWallId = paymentWall.getPaymentWallId();
-                    UnconsumedPurchaseRestorer unconsumedCallback = new UnconsumedPurchaseRestorer(callerId, paymentWallId, userId, intentRouter, messageSender);
+                    UnconsumedPurchaseRestorer unconsumedCallback = new UnconsumedPurchaseRestorer(callerId, paymentWallId, userId, purchaseValidator, messageSender);
                     // SKU details are fetched first. SkuDetailsCallback then restores unconsumed
                     // purchases for this wall before reporting the details as available.
-                    connection2.execute(new SkuDetailsCallback(callerId, paymentWall, unconsumedCallback, purchaseFlowCallback, userId));
+                    connection.execute(new SkuDetailsCallback(callerId, paymentWall, unconsumedCallback, purchaseFlowCallback, userId));
                 }
             }
         } else if(command.equals("purchase")) {
@@ -103,10 +103,10 @@ public final class IntentCommandHandler implements IntentHandler
             String paymentWallId = paymentWallRepository.findPaymentWall(paymentWallPackageId, paymentWallKey).getPaymentWallId();
             String developerPayload = intent.getStringExtra("developerPayload");
             UserId userId = (UserId)intent.getSerializableExtra("userId");
-            final BillingServiceConnection connection2 = new BillingServiceConnection(billing, messageSender);
-            final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection2);
+            final BillingServiceConnection connection = new BillingServiceConnection(billing, messageSender);
+            final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection);
 
-            connection2.execute(new BuyIntentTask(callerId, slot, skuDetails, flowId, paymentWallId, developerPayload, undeliveredStore, purchaseFlowCallback, userId));
+            connection.execute(new BuyIntentTask(callerId, slot, skuDetails, flowId, paymentWallId, developerPayload, undeliveredStore, purchaseFlowCallback, userId));
         } else if(command.equals("handlePurchaseResult")) {
             // handles the purchase result Intent and delivers either a failure or a success
             int resultCode = intent.getIntExtra("resultCode", 0);
@@ -123,7 +123,7 @@ public final class IntentCommandHandler implements IntentHandler
                 final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection);
                 // The whole intent is passed on because PurchaseResultCallback reads the billing
                 // response extras from it.
-                connection.execute(new PurchaseResultCallback(callerId, paymentWallId, resultCode, intent, userId, purchaseId, intentRouter, purchaseFlow, messageSender, purchaseFlowCallback));
+                connection.execute(new PurchaseResultCallback(callerId, paymentWallId, resultCode, intent, userId, purchaseId, purchaseValidator, purchaseFlow, messageSender, purchaseFlowCallback));
             }
         } else if(command.equals("stopPurchaseFlow")) {
             // Sent once billing has stopped. A waiting START_AFTER request starts immediately

@@ -17,7 +17,6 @@ final class LoadProfileTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
         SQLiteDatabase readableDb = profile.dbHelper.getReadableDatabase();
         Cursor loaded = readableDb.query("character",
                 new String[] { "name", "profession", "race", "health", "level", "xp" },

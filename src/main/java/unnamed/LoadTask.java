@@ -6,7 +6,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.api.Gender;
-import com.dormevo.messages.payload.UserId;
 
 import java.util.Date;
 
@@ -50,10 +49,9 @@ final class LoadTask implements Runnable
             }
             else {
                 // Create an empty user
-                UserId userId = owner.userId;
                 SQLiteDatabase db = owner.dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("user_id", userId.getValue());
+                values.put("user_id", owner.userId.getValue());
                 values.put("birthday", -1);
                 values.put("gender", "UNKNOWN");
                 values.put("registered", 0);

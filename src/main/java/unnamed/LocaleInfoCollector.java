@@ -47,7 +47,6 @@ public final class LocaleInfoCollector implements Scraper {
         }
         putField("simCountryIso", simCountryIso);
 
-        boolean forceWrite = changed;
         LocaleInfo localeInfo = new LocaleInfo(locale, simCountryIso);
         // Set on every scrape, regardless of whether any stored field changed.
         result.localeInfo = localeInfo;

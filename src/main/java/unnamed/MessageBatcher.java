@@ -18,16 +18,16 @@ public final class MessageBatcher
 	private static final Logger LOG = LoggerFactory.getLogger();  // Logging
 	/** The queue of messages to be send. */
 	private MessageQueue<SRMessage<?>> queue;
-	/** Sender used to construct a message from the batched messages. */
-	private MessageFinalizer sender;
+	/** Finalizer used to construct a message from the batched messages. */
+	private MessageFinalizer finalizer;
 	/** Current flush settings. */
 	private volatile MessageBatchingSettings settings;
 	/** Last time the messages were flush (in millis). */
 	private long lastFlushTime;
 	
-	MessageBatcher(MessageFinalizer sender, MessageQueue<SRMessage<?>> tapeQueue, MessageBatchingSettings batchSettings)
+	MessageBatcher(MessageFinalizer finalizer, MessageQueue<SRMessage<?>> tapeQueue, MessageBatchingSettings batchSettings)
 	{
-		this.sender = sender;
+		this.finalizer = finalizer;
 		this.queue = tapeQueue;
 		// The time limit counts from construction until the first flush.
 		this.lastFlushTime = new Date().getTime();
@@ -102,7 +102,7 @@ public final class MessageBatcher
 					break;
 				}
 			}
-			result = sender.buildMessage(builder);
+			result = finalizer.buildMessage(builder);
 		}
 		}
 		return result;

@@ -7,13 +7,13 @@ import java.util.concurrent.Callable;
 public final class MessageDispatchTask implements Callable {
     /** The queue of messages that are waiting to be sent. */
     private final MessageQueue<SRMessageBuilder> queue;
-    private final IncomingMessageDispatcher sender;
+    private final IncomingMessageDispatcher dispatcher;
 
     public MessageDispatchTask(
         final MessageQueue<SRMessageBuilder> queue,
-        final IncomingMessageDispatcher sender
+        final IncomingMessageDispatcher dispatcher
     ) {
-        this.sender = sender;
+        this.dispatcher = dispatcher;
         this.queue = queue;
     }
 
@@ -21,7 +21,7 @@ public final class MessageDispatchTask implements Callable {
     public final Object call() {
         final SRMessageBuilder msg = queue.poll();
         if (msg != null) {
-            sender.dispatch(msg);
+            dispatcher.dispatch(msg);
             queue.markDone();
         }
         return true;

@@ -118,25 +118,25 @@ public final class MessageFormatter
 				}
 			} else {
 				if (object instanceof boolean[]) {
-					appendBooleanArray(buffer, (boolean[])(boolean[])object);
+					appendBooleanArray(buffer, (boolean[])object);
 				} else if (object instanceof byte[]) {
-					appendByteArray(buffer, (byte[])(byte[])object);
+					appendByteArray(buffer, (byte[])object);
 				} else if (object instanceof char[]) {
-					appendCharArray(buffer, (char[])(char[])object);
+					appendCharArray(buffer, (char[])object);
 				} else if (object instanceof short[]) {
-					appendShortArray(buffer, (short[])(short[])object);
+					appendShortArray(buffer, (short[])object);
 				} else if (object instanceof int[]) {
-					appendIntArray(buffer, (int[])(int[])object);
+					appendIntArray(buffer, (int[])object);
 				} else if (object instanceof long[]) {
-					appendLongArray(buffer, (long[])(long[])object);
+					appendLongArray(buffer, (long[])object);
 				} else if (object instanceof float[]) {
-					appendFloatArray(buffer, (float[])(float[])object);
+					appendFloatArray(buffer, (float[])object);
 				} else if (object instanceof double[]) {
-					appendDoubleArray(buffer, (double[])(double[])object);
+					appendDoubleArray(buffer, (double[])object);
 				} else {
 					// Every non-primitive array, including arrays of arrays, is printed as
 					// Object[].
-					appendObjectArray(buffer, (Object[])(Object[])object, map);
+					appendObjectArray(buffer, (Object[])object, map);
 				}
 				return;
 			}

@@ -186,10 +186,8 @@ public class MessageStation {
    */
   public final void processIncoming() {
     checkStarted();
-
-    checkStarted();
     // hand the incoming queue to the dispatcher on the incoming thread
-    incomingExecutor.submit(new MessageDispatchTask(incomingQueue, new DispatcherHolder(incomingDispatcher).dispatcher));
+    incomingExecutor.submit(new MessageDispatchTask(incomingQueue, incomingDispatcher));
   }
 
   /**
@@ -263,7 +261,7 @@ public class MessageStation {
     // Each call submits a new sender. With one outgoing thread they run one after another, and a
     // later sender may find the queue already drained.
     outgoingExecutor.submit(
-        new OutgoingMessageSender((MessageQueue) outgoingQueue, new HandlerHolder(outgoingHandlers).handlers));
+        new OutgoingMessageSender((MessageQueue) outgoingQueue, outgoingHandlers));
   }
 
   /**
