@@ -14,7 +14,7 @@ abstract class NamedLoggerBase implements Logger, Serializable
 	}
 
 	/**
-	 * On deserialization the instance is replaced by the logger Loggers gives for the same name.
+	 * On deserialization the instance is replaced by the logger LoggerFactory gives for the same name.
 	 */
 	protected Object readResolve()
 	{

@@ -44,7 +44,6 @@ public final class OutgoingMessageSender implements Callable
 			// peek instead of remove, so a message that could not be sent stays in the queue
 			final SRMessage message = queue.peek();
 
-			final String traceMessage = "Outgoing message: " + message.getClass().getSimpleName();
 			LOG.trace();
 
 			try
@@ -57,9 +56,8 @@ public final class OutgoingMessageSender implements Callable
 				// The message is removed only after every handler accepted it.
 				queue.remove();
 			}
-			catch (final TransmissionException mse)
+			catch (final TransmissionException e)
 			{
-				final String failureMessage = "MessageSendException: " + mse.getMessage();
 				LOG.trace();
 				// The message stays at the head of the queue, so the next run retries it first.
 				return true;

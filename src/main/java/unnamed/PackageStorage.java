@@ -114,8 +114,7 @@ final class PackageStorage
 		);
 		try
 		{
-			final Set<PaymentWallPackage> packages = parsePackageSet(cursor);
-			return packages;
+			return parsePackageSet(cursor);
 		}
 		finally
 		{

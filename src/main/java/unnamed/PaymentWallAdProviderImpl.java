@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public final class PaymentWallAdProviderImpl implements PaymentWallAdProvider
 {
     private final MessageDispatcher dispatcher;
-    private final PurchaseFlow settings;
+    private final PurchaseFlow purchaseFlow;
     private final DateWindowChecker evaluator;
     private final PaymentWallPackage defaultPackage;
 
@@ -36,10 +36,10 @@ public final class PaymentWallAdProviderImpl implements PaymentWallAdProvider
 
     private volatile String currentPackageId;
 
-    public PaymentWallAdProviderImpl(UserId userId, MessageDispatcher dispatcher, PaymentWallPackageManager manager, PurchaseFlow settings, DateWindowChecker evaluator, PaymentWallPackage defaultPackage)
+    public PaymentWallAdProviderImpl(UserId userId, MessageDispatcher dispatcher, PaymentWallPackageManager manager, PurchaseFlow purchaseFlow, DateWindowChecker evaluator, PaymentWallPackage defaultPackage)
     {
         this.dispatcher = dispatcher;
-        this.settings = settings;
+        this.purchaseFlow = purchaseFlow;
         this.evaluator = evaluator;
         this.defaultPackage = defaultPackage;
         this.currentAds = new ConcurrentHashMap<String, PaymentWallAd>();

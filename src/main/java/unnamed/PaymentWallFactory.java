@@ -19,12 +19,12 @@ public final class PaymentWallFactory {
     /**
      * Creates a new payment wall package manager.
      *
-     * @param sessionManger  the session manager
+     * @param sessionManager  the session manager
      * @param dbHelper  the helper instance
      * @param defaultPackage  the default package
      * @return  the payment wall manager
      */
-    public static PaymentWallPackageManager create(final SessionManager sessionManger, final SQLiteOpenHelper dbHelper,
+    public static PaymentWallPackageManager create(final SessionManager sessionManager, final SQLiteOpenHelper dbHelper,
             final PaymentWallPackage defaultPackage) {
         // An invalid default package throws at once, so no manager is ever built around it.
         if (!VALIDATOR.isValidPackage(defaultPackage)) {
@@ -33,7 +33,7 @@ public final class PaymentWallFactory {
         PackageStorage storage = new PackageStorage(dbHelper);
 
         // The default package passed in is handed to the manager as given.
-        return new PaymentWallPackageManager(sessionManger, storage, defaultPackage);
+        return new PaymentWallPackageManager(sessionManager, storage, defaultPackage);
     }
 
     /**

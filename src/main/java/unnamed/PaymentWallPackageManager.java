@@ -19,13 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class PaymentWallPackageManager
 {
+	private final SessionManager sessionManager;
+	final PackageStorage storage;
+	public final PaymentWallPackage initialPackage;
 	/**
 	 * Keyed by package ID. ConcurrentHashMap rejects null keys and values, so a package with a
 	 * null ID makes put throw NullPointerException.
 	 */
-	private final SessionManager sessionManager;
-	final PackageStorage storage;
-	public final PaymentWallPackage initialPackage;
 	private final Map<String, PaymentWallPackage> packagesById;
 
 	public PaymentWallPackageManager(final SessionManager sessionManager,
@@ -140,7 +140,7 @@ public final class PaymentWallPackageManager
 			final String userIdKey = UserKeys.toKey(userId);
 
 			/* Remove the user's old PaymentWallPackages */
-			final int numDeleted = database.delete("packages", "userId=?",
+			database.delete("packages", "userId=?",
 					new String[]{userIdKey});
 
 			/* Store the new PaymentWallPackages */

@@ -20,15 +20,9 @@ final class PostGrantTask implements Runnable {
 
     @Override
     public final void run() {
-        GrantRedeemer redeemer = owner;
-        UserId userId = this.userId;
-        PricingSessionImpl session = redeemer.sessions.findSession(userId);
-        Grant grant = this.grant;
+        PricingSessionImpl session = owner.sessions.findSession(userId);
         if (session != null) {
             session.getGrantProviderImpl().notifyGrant(grant);
-        } else {
-            // built but not logged
-            String message = "postGrant: No PricingSession for userId=" + userId;
         }
     }
 }

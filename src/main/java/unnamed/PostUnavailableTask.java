@@ -17,14 +17,9 @@ final class PostUnavailableTask implements Runnable {
 
     @Override
     public final void run() {
-        GrantRedeemer redeemer = owner;
-        UserId userId = this.userId;
-        PricingSessionImpl session = redeemer.sessions.findSession(userId);
+        PricingSessionImpl session = owner.sessions.findSession(userId);
         if (session != null) {
             session.getGrantProviderImpl().notifyGrantUnavailable();
-        } else {
-            // built but not logged
-            String message = "postGrantUnavailable: No PricingSession for userId=" + userId;
         }
     }
 }

@@ -34,37 +34,34 @@ final class PricingConfigLoader {
     /**
      * Maps each config class to its top-level JSON key, for example PricingConfigV2 to "V2".
      */
-    private static final Map<Object, String> versionByClass;
+    private static final Map<Class<?>, String> versionByClass;
     private static final Gson mapper;
 
     static {
-        versionByClass = new HashMap();
+        versionByClass = new HashMap<>();
         mapper = GsonMapper.getInstance();
-        Map map = versionByClass;
-        Class class_ = configClass;
-        ((Map)map).put(class_, "V2");
+        versionByClass.put(configClass, "V2");
     }
 
     /**
      * Checks the asset root first, then "res/". If the file is in neither, opening the root
      * "default.json" throws, and the error is rethrown unchecked.
      */
-    private static <T> T loadFromAssets(Class<T> class_, AssetManager assetManager) {
+    private static <T> T loadFromAssets(Class<T> configType, AssetManager assetManager) {
         try {
-            String string = "default.json";
-            String[] arrstring = assetManager.list("");
-            if (!Arrays.asList(arrstring).contains("default.json")) {
-                arrstring = assetManager.list("res");
-                if (Arrays.asList(arrstring).contains("default.json")) {
-                    string = new StringBuilder("res/").append("default.json").toString();
+            String path = "default.json";
+            String[] fileNames = assetManager.list("");
+            if (!Arrays.asList(fileNames).contains("default.json")) {
+                fileNames = assetManager.list("res");
+                if (Arrays.asList(fileNames).contains("default.json")) {
+                    path = "res/" + "default.json";
                 }
             }
-            new StringBuilder("Loading from assets/").append(string);
-            return (T)PricingConfigLoader.parseJson(class_, PricingConfigLoader.readStream((InputStream)assetManager.open(string)));
+            return PricingConfigLoader.parseJson(configType, PricingConfigLoader.readStream(assetManager.open(path)));
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             Log.w(PricingSdk.LOG_TAG, "IOException loading default.json");
-            throw new RuntimeException((Throwable)iOException);
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,47 +70,46 @@ final class PricingConfigLoader {
      * main expansion OBB searched. For example, versionCode 7 and package p give <external
      * storage>/Android/obb/p/main.7.p.obb.
      */
-    static <T> T loadConfig(Class<T> class_, Context context) {
+    static <T> T loadConfig(Class<T> configType, Context context) {
         try {
             if (!Arrays.asList(context.getResources().getAssets().list("")).contains("default.json") && !Arrays.asList(context.getResources().getAssets().list("res")).contains("default.json")) {
-                int n2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                String string = context.getPackageName();
-                Vector<String> vector = new Vector<String>();
+                int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                String packageName = context.getPackageName();
+                Vector<String> obbPaths = new Vector<String>();
                 if (Environment.getExternalStorageState().equals("mounted")) {
-                    String string2 = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(string2 + "/Android/obb/" + string);
-                    if (file.exists()) {
+                    String storageRoot = Environment.getExternalStorageDirectory().toString();
+                    File obbDir = new File(storageRoot + "/Android/obb/" + packageName);
+                    if (obbDir.exists()) {
                         // The OBB path is built only when versionCode is greater than 0.
-                        if (n2 > 0) {
-                            String string3 = file + File.separator + "main." + n2 + "." + string + ".obb";
-                            File file2 = new File(string3);
-                            if (file2.isFile()) {
-                                vector.add(string3);
+                        if (versionCode > 0) {
+                            String obbPath = obbDir + File.separator + "main." + versionCode + "." + packageName + ".obb";
+                            File obbFile = new File(obbPath);
+                            if (obbFile.isFile()) {
+                                obbPaths.add(obbPath);
                             }
                         }
                     }
                 }
-                String[] arrstring = new String[vector.size()];
-                vector.toArray(arrstring);
-                ExpansionFiles expansionFiles = ExpansionLoader.load(arrstring);
+                String[] obbPathArray = new String[obbPaths.size()];
+                obbPaths.toArray(obbPathArray);
+                ExpansionFiles expansionFiles = ExpansionLoader.load(obbPathArray);
                 ExpansionFileEntry expansionFileEntry = expansionFiles.entries.get("assets/default.json");
                 InputStream inputStream = null;
                 if (expansionFileEntry != null) {
                     // Zip method 0 means stored, not compressed, so the entry can be read straight
                     // through a file descriptor. Other methods need ZipFile to inflate them.
-                    boolean bl = expansionFileEntry.method == 0;
-                    if (bl) {
+                    if (expansionFileEntry.method == 0) {
                         inputStream = expansionFileEntry.getAssetFileDescriptor().createInputStream();
                     } else {
                         ZipFile zipFile;
                         // ZipFiles are cached per path in expansionFiles, so each archive is
-                        // opened at most once and then reused. Mode 1 is ZipFile.OPEN_READ.
-                        ZipFile zipFile2 = expansionFiles.zipFiles.get(expansionFileEntry.zipPath);
-                        if (zipFile2 == null) {
-                            zipFile = new ZipFile(expansionFileEntry.zipPath, 1);
+                        // opened at most once and then reused.
+                        ZipFile cachedZipFile = expansionFiles.zipFiles.get(expansionFileEntry.zipPath);
+                        if (cachedZipFile == null) {
+                            zipFile = new ZipFile(expansionFileEntry.zipPath, ZipFile.OPEN_READ);
                             expansionFiles.zipFiles.put(expansionFileEntry.zipPath, zipFile);
                         } else {
-                            zipFile = zipFile2;
+                            zipFile = cachedZipFile;
                         }
                         ZipEntry zipEntry = zipFile.getEntry("assets/default.json");
                         if (zipEntry != null) {
@@ -124,18 +120,17 @@ final class PricingConfigLoader {
                 if (inputStream == null) {
                     throw new FileNotFoundException("default.json is in neither the assets nor the main expansion file");
                 }
-                return (T)PricingConfigLoader.parseJson(class_, PricingConfigLoader.readStream((InputStream)inputStream));
+                return PricingConfigLoader.parseJson(configType, PricingConfigLoader.readStream(inputStream));
             }
-            T t = PricingConfigLoader.loadFromAssets(class_, context.getResources().getAssets());
-            return t;
+            return PricingConfigLoader.loadFromAssets(configType, context.getResources().getAssets());
         }
-        catch (PackageManager.NameNotFoundException nameNotFoundException) {
-            Log.w(PricingSdk.LOG_TAG, "NameNotFoundException loading default.json from expansion pack" + nameNotFoundException.getMessage());
-            throw new RuntimeException((Throwable)nameNotFoundException);
+        catch (PackageManager.NameNotFoundException e) {
+            Log.w(PricingSdk.LOG_TAG, "NameNotFoundException loading default.json from expansion pack" + e.getMessage());
+            throw new RuntimeException(e);
         }
-        catch (IOException iOException) {
-            Log.w(PricingSdk.LOG_TAG, "IOException loading default.json from expansion pack" + iOException.getMessage());
-            throw new RuntimeException((Throwable)iOException);
+        catch (IOException e) {
+            Log.w(PricingSdk.LOG_TAG, "IOException loading default.json from expansion pack" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -144,30 +139,27 @@ final class PricingConfigLoader {
      */
     private static String readStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] arrby = new byte[1024];
-        int n2;
-        while ((n2 = inputStream.read(arrby)) != -1) {
-            byteArrayOutputStream.write(arrby, 0, n2);
+        byte[] buffer = new byte[1024];
+        int bytesRead;
+        while ((bytesRead = inputStream.read(buffer)) != -1) {
+            byteArrayOutputStream.write(buffer, 0, bytesRead);
         }
         inputStream.close();
-        String string = byteArrayOutputStream.toString("UTF-8");
+        String text = byteArrayOutputStream.toString("UTF-8");
         byteArrayOutputStream.close();
-        return string;
+        return text;
     }
 
     /**
-     * The top-level object must contain the key for class_. A missing key throws, and only that
-     * inner element is mapped to class_.
+     * The top-level object must contain the key for configType. A missing key throws, and only that
+     * inner element is mapped to configType.
      */
-    private static <T> T parseJson(Class<T> class_, String string) {
-        JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObject = (JsonObject)JsonParser.parseString((String)string);
-        Map<Object, String> map = versionByClass;
-        Class class_2 = class_;
-        JsonElement jsonElement = jsonObject.get(map.get((Object)class_2));
+    private static <T> T parseJson(Class<T> configType, String json) {
+        JsonObject jsonObject = (JsonObject)JsonParser.parseString(json);
+        JsonElement jsonElement = jsonObject.get(versionByClass.get(configType));
         if (jsonElement == null) {
             throw new RuntimeException("Invalid default.json version");
         }
-        return (T)PricingConfigLoader.mapper.fromJson(jsonElement.toString(), (Class)class_);
+        return PricingConfigLoader.mapper.fromJson(jsonElement.toString(), configType);
     }
 }

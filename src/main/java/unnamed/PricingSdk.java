@@ -213,18 +213,16 @@ public final class PricingSdk {
         sessionManager = new SessionManager(currentSession, context, messageDispatcher, enricherChain, handler);
 
         // Prepare wallet handling and callback.
-        MessageDispatcher dispatcher = messageDispatcher;
-        SessionManager sessionManager = this.sessionManager;
-        BalanceStore stateStore = new BalanceStore(database);
+        BalanceStore balanceStore = new BalanceStore(database);
         CurrencyCompletedHandler currencyHandler = new CurrencyCompletedHandler(handler, sessionManager);
         BalanceEventHandler balanceHandler = new BalanceEventHandler(handler, sessionManager);
 
         // Registered before WalletManager is built, because the same handler instances are passed
         // to it.
-        dispatcher.addIncomingHandler(currencyHandler);
-        dispatcher.addIncomingHandler(balanceHandler);
+        messageDispatcher.addIncomingHandler(currencyHandler);
+        messageDispatcher.addIncomingHandler(balanceHandler);
 
-        syncCoordinator = new WalletManager(dispatcher, enricherChain, stateStore, currencyHandler, balanceHandler);
+        syncCoordinator = new WalletManager(messageDispatcher, enricherChain, balanceStore, currencyHandler, balanceHandler);
 
         reporter = new DeliveryManager(sessionManager, new ContextHolder(context));
 
@@ -252,7 +250,6 @@ public final class PricingSdk {
 
         // Prepare the settings send.
         String serverUrl = config.getServerUrl(environment);
-        String serverUrlMessage = "Using server URL=" + serverUrl;
 
         appSettingsSender = new EventDropHandler(messageDispatcher, serverUrl);
         appSettingsHolder = new CommandPostHandler(messageDispatcher, serverUrl);

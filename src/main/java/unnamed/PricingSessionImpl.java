@@ -47,15 +47,15 @@ public final class PricingSessionImpl implements PricingSession {
      * coordinator, config and database are read here.
      */
     PricingSessionImpl(UserId userId, Context context,
-                    MessageDispatcher currentContext,
+                    MessageDispatcher dispatcher,
                     Handler handler,
-                    MessageFinalizer messageBuilder,
+                    MessageFinalizer messageFinalizer,
                     CurrentSessionTracker currentSession) {
         this.userId = userId;
         this.currentSession = currentSession;
         paymentWallAdProvider = new PaymentWallAdProviderImpl(
                 userId,
-                currentContext,
+                dispatcher,
                 PricingSdk.getInstance().getPaymentWallHandler(),
                 PricingSdk.getInstance().getCoordinator(),
                 new DateWindowChecker(),
@@ -65,12 +65,12 @@ public final class PricingSessionImpl implements PricingSession {
         // constructor does this before sessions can be requested.
         purchaseService = new PurchaseFlowService(handler, PurchaseFlowHolder.flow, userId);
         purchaseNotificationService = new PurchaseNotifier(handler, userId);
-        wallet = new UserWallet(currentContext, userId);
+        wallet = new UserWallet(dispatcher, userId);
         SQLiteOpenHelper database = PricingSdk.getInstance().getDatabase();
         characterProfile =
-                new CharacterProfileManager(database, currentContext, messageBuilder, userId, wallet);
-        userProfile = new SrUserProfile(database, currentContext, messageBuilder, userId);
-        dispatcher = currentContext;
+                new CharacterProfileManager(database, dispatcher, messageFinalizer, userId, wallet);
+        userProfile = new SrUserProfile(database, dispatcher, messageFinalizer, userId);
+        this.dispatcher = dispatcher;
     }
 
     public UserId getUserIdValue() {
@@ -92,7 +92,6 @@ public final class PricingSessionImpl implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Starting Session: " + PricingSessionImpl.this;
                 running = newUser;
                 currentSession.startSession(PricingSessionImpl.this);
             }
@@ -105,7 +104,6 @@ public final class PricingSessionImpl implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Starting Session: " + PricingSessionImpl.this;
                 running = newUser;
                 PricingSessionImpl.this.uiLocale = uiLocale;
                 currentSession.startSession(PricingSessionImpl.this);
@@ -130,7 +128,6 @@ public final class PricingSessionImpl implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Trying to stop session " + PricingSessionImpl.this;
                 currentSession.stopSession(PricingSessionImpl.this);
             }
         });
@@ -158,7 +155,6 @@ public final class PricingSessionImpl implements PricingSession {
         dispatcher.executeIncoming(new Runnable() {
             @Override
             public void run() {
-                String message = "Trying to resume session " + PricingSessionImpl.this;
                 currentSession.startSession(PricingSessionImpl.this);
             }
         });

@@ -23,7 +23,6 @@ class PurchaseCanceledRunnable implements Runnable {
     @Override
     public final void run() {
         PurchaseFlow session = callbacks.session;
-        UserId userId = this.userId;
 
         if (!session.isIdle()) {
 

@@ -180,9 +180,6 @@ public final class PurchaseFlow
     private void retryWithFallback() {
 
         state = PurchaseFlowState.STARTING_WITH_FALLBACK;
-        if (state != PurchaseFlowState.STARTING_WITH_FALLBACK) {
-            return;
-        }
         // The fallback swaps in the handler's initial package id but keeps the same wall key.
         paymentWallPackageId = PricingSdk.getInstance().getPaymentWallHandler().initialPackage.getPaymentWallPackageId();
         Log.i(PricingSdk.LOG_TAG, "retryWithFallback()"

@@ -20,8 +20,7 @@ final class PurchaseFlowLauncher {
 
     final
     void startPurchaseFlow(UserId userId, String paymentWallPackageId, String paymentWallKey) {
-        Context sender = context;
-        Intent command = PricingService.createIntent(sender, PricingService.SERVICE_TARGET);
+        Intent command = PricingService.createIntent(context, PricingService.SERVICE_TARGET);
         command.putExtra("command", "startPurchaseFlow");
         command.putExtra("userId", userId);
         command.putExtra("paymentWallPackageId", paymentWallPackageId);
@@ -31,8 +30,7 @@ final class PurchaseFlowLauncher {
 
     final
     void stopPurchaseFlow() {
-        Context sender = context;
-        Intent command = PricingService.createIntent(sender, PricingService.SERVICE_TARGET);
+        Intent command = PricingService.createIntent(context, PricingService.SERVICE_TARGET);
         command.putExtra("command", "stopPurchaseFlow");
         context.startService(command);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
@@ -24,7 +23,6 @@ import com.dormevo.messages.payload.UserId;
 import com.dormevo.service.PricingService;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
@@ -156,7 +154,6 @@ public final class PurchaseFlowService implements PurchaseService {
    @Override
    public final PaymentWallSlot getPurchasedSlot(final String sku) {
       PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       if(sku != null && session.undeliveredStore != null) {
          PurchaseRecord record = session.undeliveredStore.findDetails(sku);
          if(record != null) {
@@ -257,8 +254,6 @@ public final class PurchaseFlowService implements PurchaseService {
 
    @Override
    public final void notifyPurchaseAborted(final String productId) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
    }
 
    /**
@@ -268,7 +263,6 @@ public final class PurchaseFlowService implements PurchaseService {
    @Override
    public final void notifyPaymentWallClosed() {
       PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       session.sendPaymentWallClosed();
    }
 
@@ -351,19 +345,8 @@ public final class PurchaseFlowService implements PurchaseService {
             if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "handlePurchaseResult() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
             } else if(session.state != PurchaseFlowState.VALIDATE_READY) {
-               String tag = PricingSdk.LOG_TAG;
-               String message = "handlePurchaseResult() called in invalid state: " + session.state.toString();
+               // A result in any other state is ignored.
             } else {
-               // A closed purchase screen may give no intent, or one without extras.
-               Bundle bundle = intent == null ? null : intent.getExtras();
-               Iterator<String> keys = bundle == null ? Collections.<String>emptyIterator() : bundle.keySet().iterator();
-
-               while(keys.hasNext()) {
-                  String key = keys.next();
-                  String tag = PricingSdk.LOG_TAG;
-                  String message = "purchaseData[" + key + "] = " + bundle.get(key);
-               }
-
                // Each accepted result gets a fresh PurchaseId.
                session.purchaseId = new PurchaseId(UUID.randomUUID().toString());
                session.state = PurchaseFlowState.VALIDATING;

@@ -31,8 +31,6 @@ class PurchaseIntentRunnable implements Runnable {
     @Override
     public final void run() {
         PurchaseFlow session = callbacks.session;
-        UserId userId = this.userId;
-        PendingIntent pendingIntent = this.pendingIntent;
 
         // Only a PURCHASING flow may launch the buy intent, and any other non-idle state throws.
         // An idle flow does nothing.

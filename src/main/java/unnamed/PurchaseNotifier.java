@@ -90,7 +90,6 @@ public final class PurchaseNotifier extends NoopHandler implements PurchaseNotif
         // ArrayList allows duplicates, so a listener registered twice is called twice per event.
         this.deliveredListeners.add(listener);
         DeliveryManager deliveryManager = PricingSdk.getInstance().getReporter();
-        final UserId userId = this.userId;
         // Ask the pricing service to deliver all pending purchases of this user.
         final ContextHolder starter = deliveryManager.context;
         final Intent intent = PricingService.createIntent(starter.context, PricingService.INTENT_TARGET);

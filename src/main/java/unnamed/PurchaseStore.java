@@ -47,12 +47,9 @@ public final class PurchaseStore {
             values.put("details", detailsJson);
          }
 
-         // 5 is SQLiteDatabase.CONFLICT_REPLACE. Because sku is the primary key, saving the same
-         // sku again replaces the whole old row. Leaving out details therefore also clears any
-         // details saved before.
-         db.insertWithOnConflict("purchases", (String)null, values, 5);
-         String tag = PricingSdk.LOG_TAG;
-         String message = "Saved PurchaseDetails sku=" + sku;
+         // Because sku is the primary key, saving the same sku again replaces the whole old row.
+         // Leaving out details therefore also clears any details saved before.
+         db.insertWithOnConflict("purchases", null, values, SQLiteDatabase.CONFLICT_REPLACE);
       } catch (JsonIOException e) {
          // A serialization error only logs. No row is written, and the caller gets no signal.
          Log.w(PricingSdk.LOG_TAG, "persistPurchaseDetails JSonIOException");
@@ -67,17 +64,13 @@ public final class PurchaseStore {
    final PurchaseRecord takeDetails(String sku) {
       SQLiteDatabase db = this.helper.getWritableDatabase();
       // a null sku is matched as the text "null"
-      Cursor cursor = db.query("purchases", new String[]{"flowId", "paymentWallId", "slot", "details"}, "sku=?", new String[]{String.valueOf(sku)}, (String)null, (String)null, (String)null);
+      Cursor cursor = db.query("purchases", new String[]{"flowId", "paymentWallId", "slot", "details"}, "sku=?", new String[]{String.valueOf(sku)}, null, null, null);
 
       PurchaseRecord purchaseDetails;
       try {
          // The cursor is read before the delete below, so the row's data is in hand before it
          // goes.
          purchaseDetails = fromCursor(cursor);
-         if(purchaseDetails == null) {
-            String tag = PricingSdk.LOG_TAG;
-            String message = "PurchaseDetails not found sku=" + sku;
-         }
 
          // This also runs when nothing was found or the JSON failed to parse, so an unreadable row
          // is dropped instead of failing again on the next call.
@@ -96,17 +89,11 @@ public final class PurchaseStore {
    final PurchaseRecord findDetails(String sku) {
       SQLiteDatabase db = this.helper.getWritableDatabase();
       // a null sku is matched as the text "null"
-      Cursor cursor = db.query("purchases", new String[]{"flowId", "paymentWallId", "slot", "details"}, "sku=?", new String[]{String.valueOf(sku)}, (String)null, (String)null, (String)null);
+      Cursor cursor = db.query("purchases", new String[]{"flowId", "paymentWallId", "slot", "details"}, "sku=?", new String[]{String.valueOf(sku)}, null, null, null);
 
       PurchaseRecord result;
       try {
-         PurchaseRecord purchaseDetails = fromCursor(cursor);
-         if(purchaseDetails == null) {
-            String tag = PricingSdk.LOG_TAG;
-            String message = "PurchaseDetails not found sku=" + sku;
-         }
-
-         result = purchaseDetails;
+         result = fromCursor(cursor);
       } finally {
          cursor.close();
       }
@@ -128,12 +115,12 @@ public final class PurchaseStore {
     */
    private static PurchaseRecord parseRecord(String flowIdString, String paymentWallIdString, String slotString, String detailsString) {
       try {
-         MessageLifecycleId flowId = (MessageLifecycleId)GsonMapper.getInstance().fromJson(flowIdString, MessageLifecycleId.class);
-         PaymentWallSlot slot = (PaymentWallSlot)GsonMapper.getInstance().fromJson(slotString, PaymentWallSlot.class);
+         MessageLifecycleId flowId = GsonMapper.getInstance().fromJson(flowIdString, MessageLifecycleId.class);
+         PaymentWallSlot slot = GsonMapper.getInstance().fromJson(slotString, PaymentWallSlot.class);
          GooglePlayProductDetails details = null;
          // The details column is NULL when the row was saved without details.
          if(detailsString != null) {
-            details = (GooglePlayProductDetails)GsonMapper.getInstance().fromJson(detailsString, GooglePlayProductDetails.class);
+            details = GsonMapper.getInstance().fromJson(detailsString, GooglePlayProductDetails.class);
          }
 
          return new PurchaseRecord(flowId, paymentWallIdString, slot, details);
