@@ -20,18 +20,18 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * lower.
      */
     public AppDatabaseHelper(Context context, String name, int version) {
-        super((Context) context, (String) name, null, (int) version);
+        super(context, name, null, version);
         this.version = version;
         this.steps = new ArrayList<DatabaseSchemaStep>();
-        this.steps.add((DatabaseSchemaStep) new GrantsTable());
-        this.steps.add((DatabaseSchemaStep) new InstallationTable());
-        this.steps.add((DatabaseSchemaStep) new PackagesTable());
-        this.steps.add((DatabaseSchemaStep) new ScraperFieldsTable());
-        this.steps.add((DatabaseSchemaStep) new WalletTable());
-        this.steps.add((DatabaseSchemaStep) new PurchaseSchema());
-        this.steps.add((DatabaseSchemaStep) new UndeliveredTableSchema());
-        this.steps.add((DatabaseSchemaStep) new SequenceTable());
-        this.steps.add((DatabaseSchemaStep) new SubscriptionsTable());
+        this.steps.add(new GrantsTable());
+        this.steps.add(new InstallationTable());
+        this.steps.add(new PackagesTable());
+        this.steps.add(new ScraperFieldsTable());
+        this.steps.add(new WalletTable());
+        this.steps.add(new PurchaseSchema());
+        this.steps.add(new UndeliveredTableSchema());
+        this.steps.add(new SequenceTable());
+        this.steps.add(new SubscriptionsTable());
     }
 
     @Override

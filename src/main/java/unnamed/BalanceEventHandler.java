@@ -36,9 +36,6 @@ public final class BalanceEventHandler extends NoopHandler {
 					int balance = event.getPayload().getBalance();
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyDecreased(currencyId, balance, ReceiptFactory.toDecreaseReceipt(event.getPayload()));
-				} else {
-					String tag = PricingSdk.LOG_TAG;
-					String message = "handle CurrencyDecreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
 		});
@@ -56,9 +53,6 @@ public final class BalanceEventHandler extends NoopHandler {
 					int balance = event.getPayload().getBalance();
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyIncreased(currencyId, balance, ReceiptFactory.toIncreaseReceipt(event.getPayload()));
-				} else {
-					String tag = PricingSdk.LOG_TAG;
-					String message = "handle CurrencyIncreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
 		});
@@ -76,9 +70,6 @@ public final class BalanceEventHandler extends NoopHandler {
 					int value = event.getPayload().getValue();
 					UserWallet wallet = session.getWalletImpl();
 					wallet.notifyBalance(currencyId, value);
-				} else {
-					String tag = PricingSdk.LOG_TAG;
-					String message = "handle BalanceQueriedEvent: No PricingSession for userId=" + userId;
 				}
 			}
 		});

@@ -34,9 +34,8 @@ import org.json.JSONObject;
  */
 public final class BillingCountryScraper implements Scraper {
     /**
-     * Declared as a class comment, since the doc above only describes subscriptions: scrape()
-     * blocks the calling thread for up to two seconds while the billing service binds and is
-     * queried on its callback.
+     * scrape() blocks the calling thread for up to two seconds while the billing service binds
+     * and is queried on its callback.
      */
     final Context context;
     final String billingCountrySku;
@@ -99,7 +98,7 @@ public final class BillingCountryScraper implements Scraper {
                         Log.w(PricingSdk.LOG_TAG, "InAppBillingServices not supported");
                     }
 
-                } catch (Exception softCancellation){
+                } catch (Exception e){
                     Log.e(PricingSdk.LOG_TAG, "Unable to readBillingCountrySkuPrice from the InAppBillingService");
                     result.addScraperError("Unable to retrieve Billing Sku Info");
                 } finally {

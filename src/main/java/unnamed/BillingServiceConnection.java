@@ -15,34 +15,34 @@ final class BillingServiceConnection implements ServiceConnection
 {
 	private BillingService service;
 	BillingServiceConnection self = this;
-	final BillingServiceBinder context;
-	private final MessageDispatcher handler;
+	final BillingServiceBinder binder;
+	private final MessageDispatcher dispatcher;
 	private BillingTask task;
 	String taskId;
 
-	BillingServiceConnection(final BillingServiceBinder context, final MessageDispatcher handler)
+	BillingServiceConnection(final BillingServiceBinder binder, final MessageDispatcher dispatcher)
 	{
-		this.context = context;
-		this.handler = handler;
+		this.binder = binder;
+		this.dispatcher = dispatcher;
 		this.task = null;
 		this.taskId = UUID.randomUUID().toString();
 	}
 
 	final void execute(final BillingTask task)
 	{
-		BillingServiceConnection billingServiceConnection = this;
+		BillingServiceConnection connection = this;
 		// A new connection starts with a null task, so this loop runs at most once.
-		while (billingServiceConnection.task != null)
+		while (connection.task != null)
 		{
 			Log.e(PricingSdk.LOG_TAG, "Tried to run task on existing BillingService, creating new instance");
-			billingServiceConnection = new BillingServiceConnection(billingServiceConnection.context,
-					billingServiceConnection.handler);
+			connection = new BillingServiceConnection(connection.binder,
+					connection.dispatcher);
 		}
-		billingServiceConnection.task = task;
+		connection.task = task;
 
 		// Binds the connection that now holds the task, which is not this one if a new instance
 		// was made.
-		billingServiceConnection.context.bindBillingService(billingServiceConnection.self);
+		connection.binder.bindBillingService(connection.self);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ final class BillingServiceConnection implements ServiceConnection
 		// connect time.
 		final BillingService billingService = this.service;
 		final BillingTask billingTask = this.task;
-		handler.executeIncoming(new Runnable()
+		dispatcher.executeIncoming(new Runnable()
 		{
 			@Override
 			public final void run()
@@ -87,11 +87,11 @@ final class BillingServiceConnection implements ServiceConnection
 	}
 
 	/**
-	 * Posted to the handler. The runnable, if not null, runs before the unbind.
+	 * Posted to the dispatcher. The runnable, if not null, runs before the unbind.
 	 */
 	final void unbindAfter(final Runnable runnable)
 	{
-		this.handler.post(new Runnable()
+		this.dispatcher.post(new Runnable()
 		{
 			@Override
 			public final void run()
@@ -101,21 +101,21 @@ final class BillingServiceConnection implements ServiceConnection
 					runnable.run();
 				}
 				Log.i(PricingSdk.LOG_TAG, "UnBinding Service for task: " + taskId);
-				context.unbindBillingService(BillingServiceConnection.this.self);
+				binder.unbindBillingService(BillingServiceConnection.this.self);
 			}
 		});
 	}
 
 	/**
-	 * Posted to the handler, without unbinding.
+	 * Posted to the dispatcher, without unbinding.
 	 */
 	final void enqueue(final Runnable runnable)
 	{
-		this.handler.post(runnable);
+		this.dispatcher.post(runnable);
 	}
 
 	/**
-	 * Posted to the handler like unbindAfter, and ends this connection's task the same way: the
+	 * Posted to the dispatcher like unbindAfter, and ends this connection's task the same way: the
 	 * runnable, if not null, runs before the unbind.
 	 */
 	final void post(final Runnable runnable)

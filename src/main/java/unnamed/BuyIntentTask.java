@@ -23,14 +23,14 @@ final class BuyIntentTask implements BillingTask
 	private final String flowId;
 	private final String developerPayload;
 	private final PurchaseStore tracker;
-	private final PurchaseFlowCallbacks session;
+	private final PurchaseFlowCallbacks callbacks;
 	private final UserId userId;
 
 	BuyIntentTask(final String packageName, final PaymentWallSlot slot,
 				  final GooglePlayProductDetails productDetails,
 				  final MessageLifecycleId lifecycleId, final String flowId,
 				  final String developerPayload, final PurchaseStore tracker,
-				  final PurchaseFlowCallbacks session, final UserId userId)
+				  final PurchaseFlowCallbacks callbacks, final UserId userId)
 	{
 		this.packageName = packageName;
 		this.slot = slot;
@@ -39,7 +39,7 @@ final class BuyIntentTask implements BillingTask
 		this.flowId = flowId;
 		this.developerPayload = developerPayload;
 		this.tracker = tracker;
-		this.session = session;
+		this.callbacks = callbacks;
 		this.userId = userId;
 	}
 
@@ -80,34 +80,32 @@ final class BuyIntentTask implements BillingTask
 			{
 				// Success
 				final PendingIntent purchaseIntent = bundle.getParcelable("BUY_INTENT");
-				final UserId userId = this.userId;
-				final PurchaseFlowCallbacks session = this.session;
-				// The success callback is queued on the session's queue; the errors below are
+				// The success callback is queued on the billing connection; the errors below are
 				// reported directly.
-				session.queue.enqueue(new Runnable()
+				callbacks.queue.enqueue(new Runnable()
 				{
 					@Override
 					public final void run()
 					{
-						session.reportPurchaseIntent(userId, purchaseIntent);
+						callbacks.reportPurchaseIntent(userId, purchaseIntent);
 					}
 				});
 			}
 			else if (responseCode == 7)
 			{
 				Log.w(PricingSdk.LOG_TAG, "Error from getBuyIntent BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED");
-				session.reportError(this.userId, PurchaseError.ERROR_ITEM_ALREADY_OWNED);
+				callbacks.reportError(this.userId, PurchaseError.ERROR_ITEM_ALREADY_OWNED);
 			}
 			else
 			{
 				Log.w(PricingSdk.LOG_TAG, "Error from getBuyIntent: " + responseCode);
-				session.reportError(this.userId, PurchaseError.ERROR_PURCHASE_FAILED);
+				callbacks.reportError(this.userId, PurchaseError.ERROR_PURCHASE_FAILED);
 			}
 		}
 		catch (RemoteException e)
 		{
 			// Details persisted above remain after this failure.
-			session.reportError(this.userId, PurchaseError.ERROR_PURCHASE_FAILED);
+			callbacks.reportError(this.userId, PurchaseError.ERROR_PURCHASE_FAILED);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
 
     private final String packageName;
 
-    private final String purchase;
+    private final String purchaseData;
 
     private final String signature;
 
@@ -26,24 +26,24 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
 
     final UserId userId;
 
-    private final BillingServiceConnection queue;
+    private final BillingServiceConnection connection;
 
     ConsumeInvalidPurchaseTask(
             String packageName,
-            String purchase,
+            String purchaseData,
             String signature,
             PurchaseStore store,
             UserId userId,
-            BillingServiceConnection queue,
+            BillingServiceConnection connection,
             PurchaseFlow session
     ) {
         this.packageName = packageName;
-        this.purchase = purchase;
+        this.purchaseData = purchaseData;
         this.signature = signature;
         this.store = store;
         this.session = session;
         this.userId = userId;
-        this.queue = queue;
+        this.connection = connection;
     }
     
     @Override
@@ -51,7 +51,7 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
         // Any exception, including a JSONException from parsing, ends in the same consumption
         // error as a consume the service refused.
         try {
-            GooglePlayPurchase googlePurchase = GooglePlayParser.parsePurchase(purchase, signature);
+            GooglePlayPurchase googlePurchase = GooglePlayParser.parsePurchase(purchaseData, signature);
 
             if (PurchaseConsumer.consumePurchase(service, packageName, googlePurchase)) {
                 // Details are removed only after the consume succeeded. A refused consume leaves
@@ -71,13 +71,13 @@ final class ConsumeInvalidPurchaseTask implements BillingTask {
     
     private
     void reportError(final UserId userId,final PurchaseError error) {
-        queue.unbindAfter(new InvalidConsumeFailedRunnable(this, userId, error));
+        connection.unbindAfter(new InvalidConsumeFailedRunnable(this, userId, error));
     }
 
 
     private
     void reportSuccess(final UserId userId) {
-        queue.unbindAfter(new InvalidConsumeSucceededRunnable(this, userId));
+        connection.unbindAfter(new InvalidConsumeSucceededRunnable(this, userId));
     }
 
 }

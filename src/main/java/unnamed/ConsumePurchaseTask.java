@@ -33,7 +33,7 @@ final class ConsumePurchaseTask implements BillingTask {
 
     private final PurchaseStore store;
 
-    private final BillingServiceConnection queue;
+    private final BillingServiceConnection connection;
 
     private final PurchaseFlowCallbacks callbacks;
 
@@ -43,7 +43,7 @@ final class ConsumePurchaseTask implements BillingTask {
             UserId userId,
             PurchaseFlow session,
             PurchaseStore store,
-            BillingServiceConnection queue,
+            BillingServiceConnection connection,
             PurchaseFlowCallbacks callbacks
     ) {
         this.packageName = packageName;
@@ -51,7 +51,7 @@ final class ConsumePurchaseTask implements BillingTask {
         this.userId = userId;
         this.session = session;
         this.store = store;
-        this.queue = queue;
+        this.connection = connection;
         this.callbacks = callbacks;
     }
 
@@ -104,12 +104,12 @@ final class ConsumePurchaseTask implements BillingTask {
 
     private
     void reportError(final UserId userId, final Purchase purchase, final PurchaseError error) {
-        queue.unbindAfter(new ConsumeFailedRunnable(this, userId, purchase, error));
+        connection.unbindAfter(new ConsumeFailedRunnable(this, userId, purchase, error));
     }
 
     private
     void reportSuccess(final UserId userId, final Purchase purchase, final Set<CurrencyIncreaseCompletedEvent> currencyIncreaseCompletedEvents) {
-        queue.unbindAfter(new ConsumeSucceededRunnable(this, currencyIncreaseCompletedEvents, userId, purchase));
+        connection.unbindAfter(new ConsumeSucceededRunnable(this, currencyIncreaseCompletedEvents, userId, purchase));
     }
 
 }

@@ -12,17 +12,17 @@ class ConsumeSucceededRunnable implements Runnable {
 
     final ConsumePurchaseTask task;
 
-    final Set set;
+    final Set<CurrencyIncreaseCompletedEvent> events;
 
     final UserId userId;
 
     final Purchase purchase;
 
     ConsumeSucceededRunnable(
-            ConsumePurchaseTask task, Set set, UserId userId, Purchase purchase
+            ConsumePurchaseTask task, Set<CurrencyIncreaseCompletedEvent> events, UserId userId, Purchase purchase
     ) {
         this.task = task;
-        this.set = set;
+        this.events = events;
         this.userId = userId;
         this.purchase = purchase;
     }
@@ -30,11 +30,11 @@ class ConsumeSucceededRunnable implements Runnable {
     @Override
     public final void run() {
         // Each completion event is sent before the flow hears the purchase finished, and an empty
-        // set sends nothing. The set is raw, so each element is cast.
-        for (Iterator iterator = set.iterator(); iterator
+        // set sends nothing.
+        for (Iterator<CurrencyIncreaseCompletedEvent> iterator = events.iterator(); iterator
                 .hasNext(); ) {
             PricingSdk.getInstance().getSyncCoordinator().sendCurrencyIncreaseCompleted
-                    ((CurrencyIncreaseCompletedEvent)iterator.next());
+                    (iterator.next());
         }
         task.session.onPurchaseComplete(userId, purchase);
     }

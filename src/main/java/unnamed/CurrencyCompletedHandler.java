@@ -48,9 +48,6 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 								payload.getReferenceCode(),
 								payload.getBalance(),
 								ReceiptFactory.toDecreaseReceipt(payload));
-				} else {
-					String tag = PricingSdk.LOG_TAG;
-					String message = "handle CurrencyDecreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
 		});
@@ -76,9 +73,6 @@ public final class CurrencyCompletedHandler extends NoopHandler {
 								payload.getReferenceCode(),
 								payload.getBalance(),
 								ReceiptFactory.toIncreaseReceipt(payload));
-				} else {
-					String tag = PricingSdk.LOG_TAG;
-					String message = "handle CurrencyIncreaseCompletedEvent: No PricingSession for userId=" + userId;
 				}
 			}
 		});

@@ -17,7 +17,7 @@ public final class CurrentSessionTracker {
      * 60000 ms, so there is a one-minute grace period between a pause and the recorded stop.
      */
     public static final Long PAUSE_TIMEOUT_MS;
-    private final SessionListener sessionStore;
+    private final SessionListener sessionListener;
 
     private PricingSessionImpl currentSession;
     private boolean sessionActive;
@@ -31,9 +31,9 @@ public final class CurrentSessionTracker {
     }
 
     public CurrentSessionTracker(
-            SessionListener sessionStore,
+            SessionListener sessionListener,
             TaskScheduler scheduler) {
-        this.sessionStore = sessionStore;
+        this.sessionListener = sessionListener;
         this.scheduler = scheduler;
         sessionActive = false;
     }
@@ -58,22 +58,17 @@ public final class CurrentSessionTracker {
                     if (this.pauseFuture != null && this.pauseFuture.cancel(false)) {
                         this.pauseTask.run();
                     }
-                    new StringBuilder("Starting session=").append(session);
                     this.sessionActive = true;
                     assignNewSessionId(session);
                 }
-            } else {
-                new StringBuilder("Session already current, session =").append(session);
             }
         } else {
             if (this.currentSession != null) {
-                new StringBuilder("Stoping session=").append(this.currentSession);
                 // This must run before currentSession is replaced, because stopSession ignores any
                 // session that is not current.
                 stopSession(this.currentSession);
             }
             this.currentSession = session;
-            new StringBuilder("Starting session=").append(session);
             this.sessionActive = true;
             assignNewSessionId(session);
         }
@@ -85,8 +80,7 @@ public final class CurrentSessionTracker {
      */
     private void assignNewSessionId(PricingSessionImpl session) {
         this.sessionId = UUID.randomUUID().toString();
-        new StringBuilder("Assigned session=").append(session).append(" sessionId=").append(this.sessionId);
-        this.sessionStore.onSessionStart(session);
+        this.sessionListener.onSessionStart(session);
     }
 
     /**
@@ -115,7 +109,6 @@ public final class CurrentSessionTracker {
      * active. Only the current, active session can be paused.
      */
     final synchronized void pauseSession(final PricingSessionImpl session, boolean checkPurchases) {
-        new StringBuilder("Trying to pause session: ").append(session);
         if (!checkPurchases || !session.getPurchaseServiceImpl().isValidateReady()) {
             if (session.equals(currentSession) && this.sessionActive) {
                 this.sessionActive = false;
@@ -156,8 +149,7 @@ public final class CurrentSessionTracker {
      * date is the pause time for deferred stops and null for immediate ones.
      */
     private void recordStop(PricingSessionImpl session, Date date) {
-        new StringBuilder("Stopped session session=").append(session).append(", sessionId=").append(this.sessionId);
-        this.sessionStore.onSessionStop(session, date);
+        this.sessionListener.onSessionStop(session, date);
     }
 
     public final synchronized void restartCurrentSession() {

@@ -20,11 +20,8 @@ final class DecreaseHealthTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
-        int amountToDecrease = this.amount;
-
         int health = profile.data.getHealth();
-        health -= amountToDecrease;
+        health -= amount;
 
         // A decrease that would go below zero is dropped entirely, e.g. health 10 minus 15 gives
         // -5, so the database and the wallet stay as they were.
@@ -39,7 +36,7 @@ final class DecreaseHealthTask implements Runnable {
                     new String[] { String.valueOf(profile.data.getCharacterName()), String.valueOf(profile.userId.getValue()) });
 
             profile.data.setHealth(health);
-            profile.wallet.decrease(CharacterStat.HEALTH.toReferenceCode(), amountToDecrease, WalletDecreaseReason.SPEND);
+            profile.wallet.decrease(CharacterStat.HEALTH.toReferenceCode(), amount, WalletDecreaseReason.SPEND);
         }
     }
 }

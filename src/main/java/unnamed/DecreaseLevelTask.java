@@ -20,11 +20,8 @@ final class DecreaseLevelTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
-        int amountToDecrease = this.amount;
-
         int level = profile.data.getLevel();
-        level -= amountToDecrease;
+        level -= amount;
 
         // A decrease that would go below zero is dropped entirely, e.g. level 2 minus 3 gives -1,
         // so the database and the wallet stay as they were.
@@ -39,7 +36,7 @@ final class DecreaseLevelTask implements Runnable {
                     new String[] { String.valueOf(profile.data.getCharacterName()), String.valueOf(profile.userId.getValue()) });
 
             profile.data.setLevel(level);
-            profile.wallet.decrease(CharacterStat.LEVEL.toReferenceCode(), amountToDecrease, WalletDecreaseReason.SPEND);
+            profile.wallet.decrease(CharacterStat.LEVEL.toReferenceCode(), amount, WalletDecreaseReason.SPEND);
         }
     }
 }

@@ -20,11 +20,8 @@ final class DecreaseXpTask implements Runnable {
 
     @Override
     public final void run() {
-        CharacterProfileManager profile = this.profile;
-        int amountToDecrease = this.amount;
-
         int xp = profile.data.getXp();
-        xp -= amountToDecrease;
+        xp -= amount;
 
         // A decrease that would go below zero is dropped entirely, e.g. xp 5 minus 8 gives -3, so
         // nothing is written and the wallet is untouched.
@@ -39,7 +36,7 @@ final class DecreaseXpTask implements Runnable {
                     new String[] { String.valueOf(profile.data.getCharacterName()), String.valueOf(profile.userId.getValue()) });
 
             profile.data.setXp(xp);
-            profile.wallet.decrease(CharacterStat.XP.toReferenceCode(), amountToDecrease, WalletDecreaseReason.SPEND);
+            profile.wallet.decrease(CharacterStat.XP.toReferenceCode(), amount, WalletDecreaseReason.SPEND);
         }
     }
 }

@@ -12,10 +12,10 @@ class DeliverPurchasesRunnable implements Runnable {
 
     final UserId userId;
 
-    final List purchases;
+    final List<UndeliveredPurchase> purchases;
 
     DeliverPurchasesRunnable(
-            PurchaseCommandHandler task, UserId userId, List purchases
+            PurchaseCommandHandler task, UserId userId, List<UndeliveredPurchase> purchases
     ) {
         this.task = task;
         this.userId = userId;
@@ -30,7 +30,7 @@ class DeliverPurchasesRunnable implements Runnable {
         // deliveryComplete intent.
         PurchaseNotifier notifier = deliveryManager.getListener(userId);
         if (notifier != null) {
-            for (UndeliveredPurchase undelivered : (List<UndeliveredPurchase>) purchases) {
+            for (UndeliveredPurchase undelivered : purchases) {
                 Purchase purchase = undelivered.getPurchase();
                 notifier.notifyDelivered(purchase, userId, undelivered.getPurchaseData(), undelivered.getSignature());
                 deliveryManager.sendDeliveryComplete(purchase.getPurchaseId());

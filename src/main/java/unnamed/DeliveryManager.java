@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.dormevo.api.Purchase;
@@ -61,8 +60,7 @@ final class DeliveryManager {
     void sendDeliveryComplete(PurchaseId purchaseId) {
         // The Context is read from the shared holder on each call, so a replaced Context is picked
         // up.
-        Context sender = context.context;
-        Intent command = PricingService.createIntent(sender, PricingService.INTENT_TARGET);
+        Intent command = PricingService.createIntent(context.context, PricingService.INTENT_TARGET);
         command.putExtra("command", "deliveryComplete");
         // The handler reads this back with getSerializableExtra and casts it to PurchaseId.
         command.putExtra("purchaseId", purchaseId);

@@ -36,8 +36,6 @@ class DetailsAvailableRunnable implements Runnable {
     @Override
     public final void run() {
         PurchaseFlow session = callbacks.session;
-        UserId userId = this.userId;
-        PaymentWallDetails details = this.details;
 
         // An idle flow ignores the details. Any other state besides STARTING or
         // STARTING_WITH_FALLBACK throws, naming the state.

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public final class DeviceInfoCollector implements Scraper {
 
     /**
-     * Declared as a class comment: each value goes both to the field store and to the builder.
+     * Each value goes both to the field store and to the builder.
      * deviceInfo is published only if the store reports at least one field changed.
      */
     private static final int TOTAL_RAM_DIVISOR = 1024;
@@ -225,15 +225,15 @@ public final class DeviceInfoCollector implements Scraper {
         }
     }
 
-    private static int getTotalStorageMB(StatFs externalStats) {
-        long blockSize = externalStats.getBlockSize();
-        long totalBlocks = externalStats.getBlockCount();
+    private static int getTotalStorageMB(StatFs stats) {
+        long blockSize = stats.getBlockSize();
+        long totalBlocks = stats.getBlockCount();
         return bytesToMB(totalBlocks, blockSize);
     }
 
-    private static int getFreeStorageMB(StatFs externalStats) {
-        long blockSize = externalStats.getBlockSize();
-        long availableBlocks = externalStats.getAvailableBlocks();
+    private static int getFreeStorageMB(StatFs stats) {
+        long blockSize = stats.getBlockSize();
+        long availableBlocks = stats.getAvailableBlocks();
         return bytesToMB(availableBlocks, blockSize);
     }
 
@@ -241,8 +241,8 @@ public final class DeviceInfoCollector implements Scraper {
      * Multiplies in long before dividing, e.g. 262144 blocks of 4096 bytes = 1073741824 bytes =
      * 1024 MB.
      */
-    private static int bytesToMB(long externalBlockCount, long externalBlockSize) {
-        long numberOfBytes = externalBlockCount * externalBlockSize;
+    private static int bytesToMB(long blockCount, long blockSize) {
+        long numberOfBytes = blockCount * blockSize;
         int numberOfMB = (int) (numberOfBytes / TOTAL_RAM_DIVISOR / TOTAL_RAM_DIVISOR);
         return numberOfMB;
     }
