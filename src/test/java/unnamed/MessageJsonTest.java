@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
-/** The JSON rules of GsonMapper on real messages (issue 3), and builders as Intent extras. */
+/** The JSON rules of GsonMapper on real messages, and builders as Intent extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJsonTest {
 
