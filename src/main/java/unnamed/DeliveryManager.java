@@ -60,7 +60,7 @@ final class DeliveryManager {
     void sendDeliveryComplete(PurchaseId purchaseId) {
         // The Context is read from the shared holder on each call, so a replaced Context is picked
         // up.
-        Intent command = PricingService.createIntent(context.context, PricingService.INTENT_TARGET);
+        Intent command = PricingService.createIntent(context.context, PricingService.ACTION_DELIVERY);
         command.putExtra("command", "deliveryComplete");
         // The handler reads this back with getSerializableExtra and casts it to PurchaseId.
         command.putExtra("purchaseId", purchaseId);

@@ -113,7 +113,7 @@ public final class MessageDispatcher extends MessageStation implements IntentHan
         // with IDs already set.
         MessageFinalizer.assignIds(messageBuilder);
 
-        Intent intent = PricingService.createIntent(context, PricingService.MESSAGE_TARGET);
+        Intent intent = PricingService.createIntent(context, PricingService.ACTION_MESSAGE);
         intent.putExtra("MESSAGE", messageBuilder);
         context.startService(intent);
     }
@@ -122,7 +122,7 @@ public final class MessageDispatcher extends MessageStation implements IntentHan
      * Same path as enqueueOutgoing, but IDs are not assigned first.
      */
     public void sendImmediately(SRMessageBuilder messageBuilder) {
-        Intent intent = PricingService.createIntent(context, PricingService.MESSAGE_TARGET);
+        Intent intent = PricingService.createIntent(context, PricingService.ACTION_MESSAGE);
         intent.putExtra("MESSAGE", messageBuilder);
         context.startService(intent);
     }

@@ -20,7 +20,7 @@ final class PurchaseFlowLauncher {
 
     final
     void startPurchaseFlow(UserId userId, String paymentWallPackageId, String paymentWallKey) {
-        Intent command = PricingService.createIntent(context, PricingService.SERVICE_TARGET);
+        Intent command = PricingService.createIntent(context, PricingService.ACTION_PURCHASE_FLOW);
         command.putExtra("command", "startPurchaseFlow");
         command.putExtra("userId", userId);
         command.putExtra("paymentWallPackageId", paymentWallPackageId);
@@ -30,7 +30,7 @@ final class PurchaseFlowLauncher {
 
     final
     void stopPurchaseFlow() {
-        Intent command = PricingService.createIntent(context, PricingService.SERVICE_TARGET);
+        Intent command = PricingService.createIntent(context, PricingService.ACTION_PURCHASE_FLOW);
         command.putExtra("command", "stopPurchaseFlow");
         context.startService(command);
     }

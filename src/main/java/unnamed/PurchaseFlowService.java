@@ -74,7 +74,7 @@ public final class PurchaseFlowService implements PurchaseService {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
             PurchaseFlowLauncher starter = session.purchaseStarter;
-            Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+            Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
             intent.putExtra("command", "consumePurchase");
             intent.putExtra("purchase", purchase);
             intent.putExtra("userId", userId);
@@ -91,7 +91,7 @@ public final class PurchaseFlowService implements PurchaseService {
             PurchaseFlow session = PurchaseFlowService.this.session;
             UserId userId = PurchaseFlowService.this.userId;
             PurchaseFlowLauncher starter = session.purchaseStarter;
-            Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+            Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
             intent.putExtra("command", "consumeInvalidPurchase");
             intent.putExtra("googlePurchaseData", googlePurchaseData);
             intent.putExtra("googleSignature", googleSignature);
@@ -222,7 +222,7 @@ public final class PurchaseFlowService implements PurchaseService {
       MessageLifecycleId flowId = session.flowId;
       String paymentWallPackageId = session.paymentWallPackageId;
       String paymentWallKey = session.paymentWallKey;
-      Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+      Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
       intent.putExtra("command", "persistSkuDetails");
       intent.putExtra("sku", sku);
       intent.putExtra("slot", slot);
@@ -241,7 +241,7 @@ public final class PurchaseFlowService implements PurchaseService {
       PurchaseFlow session = this.session;
       UserId userId = this.userId;
       PurchaseFlowLauncher starter = session.purchaseStarter;
-      Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+      Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
       intent.putExtra("command", "notifyPurchaseSuccess");
       intent.putExtra("userId", userId);
       intent.putExtra("sku", productId);
@@ -315,7 +315,7 @@ public final class PurchaseFlowService implements PurchaseService {
                MessageLifecycleId flowId = session.flowId;
                String paymentWallPackageId = session.paymentWallPackageId;
                String paymentWallKey = session.paymentWallKey;
-               Intent intent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+               Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
                intent.putExtra("command", "purchase");
                intent.putExtra("userId", userId);
                intent.putExtra("slot", paymentWallSlot);
@@ -354,7 +354,7 @@ public final class PurchaseFlowService implements PurchaseService {
                String paymentWallPackageId = session.paymentWallPackageId;
                PurchaseId purchaseId = session.purchaseId;
                String paymentWallKey = session.paymentWallKey;
-               Intent serviceIntent = PricingService.createIntent(starter.context, PricingService.SERVICE_TARGET);
+               Intent serviceIntent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
                serviceIntent.putExtra("command", "handlePurchaseResult");
                serviceIntent.putExtra("userId", userId);
                serviceIntent.putExtra("resultCode", resultCode);

@@ -92,7 +92,7 @@ public final class PurchaseNotifier extends NoopHandler implements PurchaseNotif
         DeliveryManager deliveryManager = PricingSdk.getInstance().getReporter();
         // Ask the pricing service to deliver all pending purchases of this user.
         final ContextHolder starter = deliveryManager.context;
-        final Intent intent = PricingService.createIntent(starter.context, PricingService.INTENT_TARGET);
+        final Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_DELIVERY);
         // Every registration, even a repeat, starts the service again. The request always carries
         // this notifier's own user.
         intent.putExtra("command", "deliverAll");

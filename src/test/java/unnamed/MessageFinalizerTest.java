@@ -41,7 +41,7 @@ public class MessageFinalizerTest {
                     .withPayload(new IntegerAmount(5, new ReferenceCode("COINS")));
             command.withId(new MessageId("command-1"))
                     .withHeader(new SRMessageHeaderBuilder().withUserId(player).withTraceId(new TraceId("trace-1")).build());
-            Intent intent = PricingService.createIntent(sdk.app, PricingService.MESSAGE_TARGET).putExtra("MESSAGE", command);
+            Intent intent = PricingService.createIntent(sdk.app, PricingService.ACTION_MESSAGE).putExtra("MESSAGE", command);
             Parcel parcel = Parcel.obtain();
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);

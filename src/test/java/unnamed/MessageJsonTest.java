@@ -122,7 +122,7 @@ public class MessageJsonTest {
             assertSameMessage(message, GSON.fromJson(GSON.toJson(message, SRMessage.class), SRMessage.class));
             // Sent as a "MESSAGE" extra: Java serialization, as Android parcels an Intent.
             Parcel parcel = Parcel.obtain();
-            new Intent(PricingService.MESSAGE_TARGET).putExtra("MESSAGE", builder).writeToParcel(parcel, 0);
+            new Intent(PricingService.ACTION_MESSAGE).putExtra("MESSAGE", builder).writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
             Object back = Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("MESSAGE");
             parcel.recycle();

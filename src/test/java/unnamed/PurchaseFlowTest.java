@@ -376,7 +376,7 @@ public class PurchaseFlowTest {
     public void missingProductsMakePurchasesUnavailableUntilRetry() throws Exception {
         try (Flow flow = new Flow("coins.100")) {
             PurchaseFlowHolder.flow.state = PurchaseFlowState.QUERYING;
-            Intent query = PricingService.createIntent(flow.sdk.app, PricingService.SERVICE_TARGET);
+            Intent query = PricingService.createIntent(flow.sdk.app, PricingService.ACTION_PURCHASE_FLOW);
             query.putExtra("command", "querySkuDetails");
             query.putExtra("paymentWallPackageId", "default-package");
             query.putExtra("userId", UserId.DEVICE_USER);

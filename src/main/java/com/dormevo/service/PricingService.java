@@ -32,13 +32,13 @@ import unnamed.UndeliveredPurchaseStore;
 public class PricingService extends Service {
 
     /** Intents carrying a "MESSAGE" builder, for MessageDispatcher. */
-    public static final String MESSAGE_TARGET = "com.dormevo.service.MESSAGE";
+    public static final String ACTION_MESSAGE = "com.dormevo.service.MESSAGE";
 
     /** Purchase-flow commands, for IntentCommandHandler. */
-    public static final String SERVICE_TARGET = "com.dormevo.service.PURCHASE_FLOW";
+    public static final String ACTION_PURCHASE_FLOW = "com.dormevo.service.PURCHASE_FLOW";
 
     /** Delivery commands (deliveryComplete, deliverAll), for PurchaseCommandHandler. */
-    public static final String INTENT_TARGET = "com.dormevo.service.DELIVERY";
+    public static final String ACTION_DELIVERY = "com.dormevo.service.DELIVERY";
 
     /** Grant requests, for GrantRedeemer. */
     public static final String ACTION_REQUEST_GRANT = "com.dormevo.service.REQUEST_GRANT";
@@ -79,10 +79,10 @@ public class PricingService extends Service {
                 sdk.getSessionManager(), dispatcher, grantStore, sdk.getConfig().getFallbackGrant(),
                 PricingSdk.getTimeoutMillis());
 
-        handlers.put(MESSAGE_TARGET, dispatcher);
-        handlers.put(SERVICE_TARGET, new IntentCommandHandler(
+        handlers.put(ACTION_MESSAGE, dispatcher);
+        handlers.put(ACTION_PURCHASE_FLOW, new IntentCommandHandler(
                 sdk.getCoordinator(), validator, purchaseStore, billing, callerId, dispatcher));
-        handlers.put(INTENT_TARGET, new PurchaseCommandHandler(
+        handlers.put(ACTION_DELIVERY, new PurchaseCommandHandler(
                 dispatcher, undeliveredStore, sdk.getReporter(), billing, validator, callerId));
         handlers.put(ACTION_REQUEST_GRANT, grantRedeemer);
         handlers.put(ACTION_CONSUME_GRANT, new ConsumedGrantHandler(dispatcher, grantStore));
