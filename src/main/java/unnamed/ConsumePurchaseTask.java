@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Consumes a validated purchase and credits its virtual currency through the sync coordinator. It
+ * Consumes a validated purchase and credits its virtual currency through the wallet manager. It
  * then reports success or a consumption error to the PurchaseFlow through the connection.
  */
 final class ConsumePurchaseTask implements BillingTask {
@@ -86,7 +86,7 @@ final class ConsumePurchaseTask implements BillingTask {
 
                 // The events are only created here. They are sent from the success callback given
                 // to unbindAfter.
-                Set<CurrencyIncreaseCompletedEvent> currencyIncreaseCompletedEvents = PricingSdk.getInstance().getSyncCoordinator().applyCurrencyIncrease(userId,record.flowId,currencyMerchandises, WalletIncreaseReason.PURCHASE);
+                Set<CurrencyIncreaseCompletedEvent> currencyIncreaseCompletedEvents = PricingSdk.getInstance().getWalletManager().applyCurrencyIncrease(userId,record.flowId,currencyMerchandises, WalletIncreaseReason.PURCHASE);
 
                 reportSuccess(userId, purchase, currencyIncreaseCompletedEvents);
             } else {

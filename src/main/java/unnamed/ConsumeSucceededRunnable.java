@@ -33,7 +33,7 @@ class ConsumeSucceededRunnable implements Runnable {
         // set sends nothing.
         for (Iterator<CurrencyIncreaseCompletedEvent> iterator = events.iterator(); iterator
                 .hasNext(); ) {
-            PricingSdk.getInstance().getSyncCoordinator().sendCurrencyIncreaseCompleted
+            PricingSdk.getInstance().getWalletManager().sendCurrencyIncreaseCompleted
                     (iterator.next());
         }
         task.session.onPurchaseComplete(userId, purchase);

@@ -35,7 +35,7 @@ public final class IntentCommandHandler implements IntentHandler
 
     public IntentCommandHandler(PurchaseFlow purchaseFlow, PurchaseValidator purchaseValidator, PurchaseStore undeliveredStore, BillingServiceBinder billing, String callerId, MessageDispatcher messageSender)
     {
-        paymentWallRepository = PricingSdk.getInstance().getPaymentWallHandler();
+        paymentWallRepository = PricingSdk.getInstance().getPaymentWallPackageManager();
         this.purchaseFlow = purchaseFlow;
         this.purchaseValidator = purchaseValidator;
         this.undeliveredStore = undeliveredStore;

@@ -41,10 +41,10 @@ public final class PricingSdk {
     private final SessionManager sessionManager;
     private final ProgramId programId;
     private final MessageFinalizer enricherChain;
-    private final WalletManager syncCoordinator;
-    private final PaymentWallPackageManager paymentWallHandler;
-    private final DeliveryManager reporter;
-    private final PurchaseFlow coordinator;
+    private final WalletManager walletManager;
+    private final PaymentWallPackageManager paymentWallPackageManager;
+    private final DeliveryManager deliveryManager;
+    private final PurchaseFlow purchaseFlow;
     private final CurrentSessionTracker currentSession;
 
     private final SQLiteOpenHelper database;
@@ -222,30 +222,30 @@ public final class PricingSdk {
         messageDispatcher.addIncomingHandler(currencyHandler);
         messageDispatcher.addIncomingHandler(balanceHandler);
 
-        syncCoordinator = new WalletManager(messageDispatcher, enricherChain, balanceStore, currencyHandler, balanceHandler);
+        walletManager = new WalletManager(messageDispatcher, enricherChain, balanceStore, currencyHandler, balanceHandler);
 
-        reporter = new DeliveryManager(sessionManager, new ContextHolder(context));
+        deliveryManager = new DeliveryManager(sessionManager, new ContextHolder(context));
 
         // Prepare the purchase flow.
         PurchaseFlowLauncher purchaseFlowLauncher = new PurchaseFlowLauncher(context);
         // Assigned to the static holder here, before any PricingSessionImpl can be built, since
         // sessions read it in their constructor.
-        PurchaseFlowHolder.flow = new PurchaseFlow(purchaseFlowLauncher, reporter, messageDispatcher, database);
-        coordinator = PurchaseFlowHolder.flow;
+        PurchaseFlowHolder.flow = new PurchaseFlow(purchaseFlowLauncher, deliveryManager, messageDispatcher, database);
+        purchaseFlow = PurchaseFlowHolder.flow;
 
-        // Prepare the payment wall handler.
-        paymentWallHandler = PaymentWallFactory.create(sessionManager, database, config.getPaymentWallPackage());
+        // Prepare the payment wall package manager.
+        paymentWallPackageManager = PaymentWallFactory.create(sessionManager, database, config.getPaymentWallPackage());
 
         // Prepare the repudiate handler.
         ReturnRepudiateHandler returnRepudiateHandler =
-                new ReturnRepudiateHandler(messageDispatcher, sessionManager, enricherChain, syncCoordinator);
+                new ReturnRepudiateHandler(messageDispatcher, sessionManager, enricherChain, walletManager);
 
         // Prepare the MessageBatching handler
         MessageBatchingHandler messageBatchingHandler = new MessageBatchingHandler(messageDispatcher);
 
-        messageDispatcher.addIncomingHandler(syncCoordinator);
+        messageDispatcher.addIncomingHandler(walletManager);
         messageDispatcher.addIncomingHandler(returnRepudiateHandler);
-        messageDispatcher.addIncomingHandler(PaymentWallFactory.createHandler(paymentWallHandler));
+        messageDispatcher.addIncomingHandler(PaymentWallFactory.createHandler(paymentWallPackageManager));
         messageDispatcher.addIncomingHandler(messageBatchingHandler);
 
         // Prepare the settings send.
@@ -315,21 +315,21 @@ public final class PricingSdk {
     }
 
 
-    public WalletManager getSyncCoordinator() {
-        return syncCoordinator;
+    public WalletManager getWalletManager() {
+        return walletManager;
     }
 
 
-    public PaymentWallPackageManager getPaymentWallHandler() {
-        return paymentWallHandler;
+    public PaymentWallPackageManager getPaymentWallPackageManager() {
+        return paymentWallPackageManager;
     }
 
-    public DeliveryManager getReporter() {
-        return reporter;
+    public DeliveryManager getDeliveryManager() {
+        return deliveryManager;
     }
 
-    public PurchaseFlow getCoordinator() {
-        return coordinator;
+    public PurchaseFlow getPurchaseFlow() {
+        return purchaseFlow;
     }
 
     public static void ensureLoaded() {

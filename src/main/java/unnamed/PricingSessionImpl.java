@@ -43,8 +43,8 @@ public final class PricingSessionImpl implements PricingSession {
     private MessageDispatcher dispatcher;
 
     /**
-     * PricingSdk.getInstance() must already be non-null, since its payment wall handler,
-     * coordinator, config and database are read here.
+     * PricingSdk.getInstance() must already be non-null, since its payment wall package manager,
+     * purchase flow, config and database are read here.
      */
     PricingSessionImpl(UserId userId, Context context,
                     MessageDispatcher dispatcher,
@@ -56,8 +56,8 @@ public final class PricingSessionImpl implements PricingSession {
         paymentWallAdProvider = new PaymentWallAdProviderImpl(
                 userId,
                 dispatcher,
-                PricingSdk.getInstance().getPaymentWallHandler(),
-                PricingSdk.getInstance().getCoordinator(),
+                PricingSdk.getInstance().getPaymentWallPackageManager(),
+                PricingSdk.getInstance().getPurchaseFlow(),
                 new DateWindowChecker(),
                 PricingSdk.getInstance().getConfig().getPaymentWallPackage());
         grantProvider = new GrantProviderImpl(userId, context);

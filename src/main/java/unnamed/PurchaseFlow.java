@@ -181,7 +181,7 @@ public final class PurchaseFlow
 
         state = PurchaseFlowState.STARTING_WITH_FALLBACK;
         // The fallback swaps in the handler's initial package id but keeps the same wall key.
-        paymentWallPackageId = PricingSdk.getInstance().getPaymentWallHandler().initialPackage.getPaymentWallPackageId();
+        paymentWallPackageId = PricingSdk.getInstance().getPaymentWallPackageManager().initialPackage.getPaymentWallPackageId();
         Log.i(PricingSdk.LOG_TAG, "retryWithFallback()"
           + " paymentWallKey=" + paymentWallKey
           + ", paymentWallPackageId=" + paymentWallPackageId);

@@ -114,7 +114,7 @@ public final class PurchaseFlowService implements PurchaseService {
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.developerPayload = developerPayload;
       session.userId = userId;
-      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
+      PaymentWall wall = PricingSdk.getInstance().getPaymentWallPackageManager().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
       PaymentWallViewedEventBuilder builder = new PaymentWallViewedEventBuilder();
       builder.withPayload(new PaymentWallViewInfo(session.paymentWallPackageId, session.paymentWallKey, session.developerPayload));
       builder.withHeader(new SRMessageHeaderBuilder().withLifecycleId(session.flowId).withUserId(session.userId).build());
@@ -133,7 +133,7 @@ public final class PurchaseFlowService implements PurchaseService {
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.userId = userId;
-      Set<PaymentWallSlot> slots = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey).getPaymentWallSlots();
+      Set<PaymentWallSlot> slots = PricingSdk.getInstance().getPaymentWallPackageManager().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey).getPaymentWallSlots();
       PaymentWallSlot[] slotArray = new PaymentWallSlot[slots.size()];
       Iterator<PaymentWallSlot> iterator = slots.iterator();
 
@@ -196,7 +196,7 @@ public final class PurchaseFlowService implements PurchaseService {
       EcosystemPaymentMethodViewedEventBuilder builder = new EcosystemPaymentMethodViewedEventBuilder().withPayload(session.paymentWallPackageId);
       builder.withHeader(new SRMessageHeaderBuilder().withLifecycleId(session.flowId).withUserId(userId).build());
       session.messageSender.send(builder);
-      PaymentWall wall = PricingSdk.getInstance().getPaymentWallHandler().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
+      PaymentWall wall = PricingSdk.getInstance().getPaymentWallPackageManager().findPaymentWall(session.paymentWallPackageId, session.paymentWallKey);
       Iterator<PaymentWallSlot> iterator = wall.getPaymentWallSlots().iterator();
 
       PaymentWallSlot slot;

@@ -89,7 +89,7 @@ public final class PurchaseNotifier extends NoopHandler implements PurchaseNotif
     public final synchronized void requestDeliveredUpdates(final PurchaseDeliveredListener listener) {
         // ArrayList allows duplicates, so a listener registered twice is called twice per event.
         this.deliveredListeners.add(listener);
-        DeliveryManager deliveryManager = PricingSdk.getInstance().getReporter();
+        DeliveryManager deliveryManager = PricingSdk.getInstance().getDeliveryManager();
         // Ask the pricing service to deliver all pending purchases of this user.
         final ContextHolder starter = deliveryManager.context;
         final Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_DELIVERY);

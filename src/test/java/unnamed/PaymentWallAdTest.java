@@ -125,7 +125,7 @@ public class PaymentWallAdTest {
     public void usablePackageWithLowestPriorityIsChosenKeptAcrossRestartAndFilledFromDefault() throws Exception {
         try (TestSdk sdk = TestSdk.start()) {
             PaymentWallAdProvider ads = Pricing.getSession().getPaymentWallAdProvider();
-            PaymentWallPackageManager manager = PricingSdk.getInstance().getPaymentWallHandler();
+            PaymentWallPackageManager manager = PricingSdk.getInstance().getPaymentWallPackageManager();
             manager.installPackages(UserId.DEVICE_USER, new HashSet<PaymentWallPackage>(Arrays.asList(
                     pkg("expired", 1, EXPIRED), pkg(json("mid", 5, null, "mid-ad")), pkg("high", 9, NOW))));
             assertEquals("mid", ads.getCurrentAds().get("mid-ad").getPaymentWallPackageId());
@@ -139,7 +139,7 @@ public class PaymentWallAdTest {
             assertEquals("mid", ads.getCurrentAds().get("mid-ad").getPaymentWallPackageId());
 
             // With no usable package the ads stay as they are.
-            PricingSdk.getInstance().getPaymentWallHandler().installPackages(UserId.DEVICE_USER,
+            PricingSdk.getInstance().getPaymentWallPackageManager().installPackages(UserId.DEVICE_USER,
                     new HashSet<PaymentWallPackage>(Arrays.asList(pkg("late", 0, EXPIRED))));
             assertEquals("mid", ads.getCurrentAds().get("mid-ad").getPaymentWallPackageId());
         }

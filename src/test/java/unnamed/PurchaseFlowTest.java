@@ -402,7 +402,7 @@ public class PurchaseFlowTest {
     public void purchaseStoreKeepsOneRowPerSku() throws Exception {
         try (TestSdk sdk = TestSdk.start()) {
             PurchaseStore store = new PurchaseStore(PricingSdk.getInstance().getDatabase());
-            PaymentWallSlot slot = PricingSdk.getInstance().getPaymentWallHandler()
+            PaymentWallSlot slot = PricingSdk.getInstance().getPaymentWallPackageManager()
                     .findPaymentWall("default-package", "store").getPaymentWallSlots().iterator().next();
             GooglePlayProductDetails details = GooglePlayParser.parseProductDetails(
                     "{\"productId\":\"coins.100\",\"price_amount_micros\":990000}");

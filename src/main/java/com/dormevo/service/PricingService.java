@@ -73,7 +73,7 @@ public class PricingService extends Service {
         PurchaseStore purchaseStore = new PurchaseStore(database);
         UndeliveredPurchaseStore undeliveredStore = new UndeliveredPurchaseStore(database);
         PurchaseValidator validator = new PurchaseValidator(
-                sdk.getCoordinator(), purchaseStore, undeliveredStore, sdk.getSyncCoordinator(), dispatcher);
+                sdk.getPurchaseFlow(), purchaseStore, undeliveredStore, sdk.getWalletManager(), dispatcher);
         GrantStore grantStore = new GrantStore(database);
         GrantRedeemer grantRedeemer = new GrantRedeemer(
                 sdk.getSessionManager(), dispatcher, grantStore, sdk.getConfig().getFallbackGrant(),
@@ -81,9 +81,9 @@ public class PricingService extends Service {
 
         handlers.put(ACTION_MESSAGE, dispatcher);
         handlers.put(ACTION_PURCHASE_FLOW, new IntentCommandHandler(
-                sdk.getCoordinator(), validator, purchaseStore, billing, callerId, dispatcher));
+                sdk.getPurchaseFlow(), validator, purchaseStore, billing, callerId, dispatcher));
         handlers.put(ACTION_DELIVERY, new PurchaseCommandHandler(
-                dispatcher, undeliveredStore, sdk.getReporter(), billing, validator, callerId));
+                dispatcher, undeliveredStore, sdk.getDeliveryManager(), billing, validator, callerId));
         handlers.put(ACTION_REQUEST_GRANT, grantRedeemer);
         handlers.put(ACTION_CONSUME_GRANT, new ConsumedGrantHandler(dispatcher, grantStore));
 
