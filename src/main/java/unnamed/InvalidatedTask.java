@@ -54,9 +54,9 @@ final class InvalidatedTask implements Runnable {
             return;
         }
 
-        // Same reset as success and timeout: retryCount -1, no current purchase, PURCHASE_READY.
+        // Same reset as success and timeout: requestCode -1, no current purchase, PURCHASE_READY.
         // All of it happens before ERROR_VALIDATION_FAILED is reported.
-        session.retryCount = -1;
+        session.requestCode = -1;
         session.purchaseId = null;
         session.state = PurchaseFlowState.PURCHASE_READY;
         session.listenerRegistry.reportErrorWithDetails(

@@ -31,9 +31,9 @@ class PurchaseCanceledRunnable implements Runnable {
                 throw new RuntimeException("state=" + session.state.toString());
 
             Log.i(LOG_TAG, "User canceled purchase flow userId=" + session.userId);
-            // Sets retryCount to -1 and returns the flow to PURCHASE_READY rather than ending it,
+            // Sets requestCode to -1 and returns the flow to PURCHASE_READY rather than ending it,
             // so the received details stay in place.
-            session.retryCount = -1;
+            session.requestCode = -1;
             session.state = PurchaseFlowState.PURCHASE_READY;
             PurchaseNotifier listener = session.listenerRegistry.getListener(userId);
             if (listener != null)

@@ -44,7 +44,7 @@ public final class PurchaseFlow
 
     PurchaseStore undeliveredStore;
 
-    int retryCount;
+    int requestCode;
 
     public PurchaseFlow(PurchaseFlowLauncher purchaseStarter, DeliveryManager listenerRegistry, MessageDispatcher messageSender, SQLiteOpenHelper dbHelper) {
         this.purchaseStarter = purchaseStarter;

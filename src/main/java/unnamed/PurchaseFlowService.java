@@ -305,7 +305,7 @@ public final class PurchaseFlowService implements PurchaseService {
             } else {
                // The activity and request code are kept on the session for the later result step.
                session.activity = activity;
-               session.retryCount = requestCode;
+               session.requestCode = requestCode;
                // Setting PURCHASING first makes a duplicate purchase() call fail the
                // PURCHASE_READY check.
                session.state = PurchaseFlowState.PURCHASING;

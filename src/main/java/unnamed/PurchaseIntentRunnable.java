@@ -40,10 +40,10 @@ class PurchaseIntentRunnable implements Runnable {
 
             try {
                 // State is set before launching, and a SendIntentException does not restore it;
-                // only onError is called. retryCount is the request code, which Android hands back
+                // only onError is called. Android hands requestCode back
                 // in onActivityResult.
                 session.state = PurchaseFlowState.VALIDATE_READY;
-                session.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), session.retryCount, new Intent(), 0, 0, 0);
+                session.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), session.requestCode, new Intent(), 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 Log.w(LOG_TAG, "SendIntentException from buyPendingIntent");
                 // notify the client that the purchase flow failed

@@ -81,7 +81,7 @@ final class PurchaseValidatedTask implements Runnable {
 
         // The flow is reset before delivery, and delivery complete is sent only after deliver
         // returns.
-        session.retryCount = -1;
+        session.requestCode = -1;
         session.purchaseId = null;
         session.state = PurchaseFlowState.PURCHASE_READY;
         session.listenerRegistry.deliver(purchase, userId, purchaseData, signature);

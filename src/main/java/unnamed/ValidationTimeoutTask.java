@@ -48,7 +48,7 @@ final class ValidationTimeoutTask implements Runnable {
 
         // The flow is reset before the error is reported, so it is already PURCHASE_READY with no
         // current purchase when the report is made.
-        session.retryCount = -1;
+        session.requestCode = -1;
         session.purchaseId = null;
         session.state = PurchaseFlowState.PURCHASE_READY;
 
