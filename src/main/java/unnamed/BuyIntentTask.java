@@ -82,7 +82,7 @@ final class BuyIntentTask implements BillingTask
 				final PendingIntent purchaseIntent = bundle.getParcelable("BUY_INTENT");
 				// The success callback is queued on the billing connection; the errors below are
 				// reported directly.
-				callbacks.queue.enqueue(new Runnable()
+				callbacks.connection.enqueue(new Runnable()
 				{
 					@Override
 					public final void run()

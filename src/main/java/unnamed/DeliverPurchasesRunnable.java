@@ -8,23 +8,23 @@ import java.util.List;
 final
 class DeliverPurchasesRunnable implements Runnable {
 
-    final PurchaseCommandHandler task;
+    final PurchaseCommandHandler handler;
 
     final UserId userId;
 
     final List<UndeliveredPurchase> purchases;
 
     DeliverPurchasesRunnable(
-            PurchaseCommandHandler task, UserId userId, List<UndeliveredPurchase> purchases
+            PurchaseCommandHandler handler, UserId userId, List<UndeliveredPurchase> purchases
     ) {
-        this.task = task;
+        this.handler = handler;
         this.userId = userId;
         this.purchases = purchases;
     }
 
     @Override
     public final void run() {
-        DeliveryManager deliveryManager = task.deliveryManager;
+        DeliveryManager deliveryManager = handler.deliveryManager;
         // With no session or no delivered listener, nothing is notified or marked complete. Each
         // purchase is marked complete only after its listener call returns, through a
         // deliveryComplete intent.

@@ -7,14 +7,14 @@ import java.util.List;
 final
 class LoadUndeliveredPurchasesRunnable implements Runnable {
 
-    final PurchaseCommandHandler task;
+    final PurchaseCommandHandler handler;
 
     final UserId userId;
 
     LoadUndeliveredPurchasesRunnable(
-            PurchaseCommandHandler task, UserId userId
+            PurchaseCommandHandler handler, UserId userId
     ) {
-        this.task = task;
+        this.handler = handler;
         this.userId = userId;
     }
 
@@ -22,7 +22,7 @@ class LoadUndeliveredPurchasesRunnable implements Runnable {
     public final void run() {
         // The database read happens inside this queued job. Delivery is then posted as a separate
         // step that carries the list.
-        List<UndeliveredPurchase> purchases = task.database.getUndeliveredPurchases(userId);
-        task.queue.post(new DeliverPurchasesRunnable(task, userId, purchases));
+        List<UndeliveredPurchase> purchases = handler.undeliveredStore.getUndeliveredPurchases(userId);
+        handler.dispatcher.post(new DeliverPurchasesRunnable(handler, userId, purchases));
     }
 }

@@ -11,9 +11,9 @@ import com.dormevo.messages.payload.UserId;
  */
 public final class PurchaseCommandHandler implements IntentHandler {
 
-    final MessageDispatcher queue;
+    final MessageDispatcher dispatcher;
 
-    final UndeliveredPurchaseStore database;
+    final UndeliveredPurchaseStore undeliveredStore;
 
     final DeliveryManager deliveryManager;
 
@@ -23,14 +23,14 @@ public final class PurchaseCommandHandler implements IntentHandler {
 
     private final String packageName;
 
-    public PurchaseCommandHandler(MessageDispatcher queue,
-                                  UndeliveredPurchaseStore database,
+    public PurchaseCommandHandler(MessageDispatcher dispatcher,
+                                  UndeliveredPurchaseStore undeliveredStore,
                                   DeliveryManager deliveryManager,
                                   BillingServiceBinder taskFactory,
                                   PurchaseValidator validation,
                                   String packageName) {
-        this.queue = queue;
-        this.database = database;
+        this.dispatcher = dispatcher;
+        this.undeliveredStore = undeliveredStore;
         this.deliveryManager = deliveryManager;
         this.taskFactory = taskFactory;
         this.validation = validation;
@@ -46,16 +46,16 @@ public final class PurchaseCommandHandler implements IntentHandler {
             final PurchaseId purchaseId = (PurchaseId) intent
                     .getSerializableExtra("purchaseId");
             // The deletion runs later on the dispatcher, not during this call.
-            queue.executeIncoming(new RemoveDeliveredPurchaseRunnable(this, purchaseId));
+            dispatcher.executeIncoming(new RemoveDeliveredPurchaseRunnable(this, purchaseId));
         } else if (command.equals("deliverAll")) {
             final UserId userId = (UserId) intent
                     .getSerializableExtra("userId");
             // Delivery of stored purchases is enqueued before the billing connection starts
             // restoring unconsumed ones.
-            queue.executeIncoming(new LoadUndeliveredPurchasesRunnable(this, userId));
-            BillingServiceConnection connection = new BillingServiceConnection(taskFactory, queue);
+            dispatcher.executeIncoming(new LoadUndeliveredPurchasesRunnable(this, userId));
+            BillingServiceConnection connection = new BillingServiceConnection(taskFactory, dispatcher);
 
-            UnconsumedPurchaseRestorer restorer = new UnconsumedPurchaseRestorer(packageName, null, userId, validation, queue);
+            UnconsumedPurchaseRestorer restorer = new UnconsumedPurchaseRestorer(packageName, null, userId, validation, dispatcher);
 
             // The task gets the same connection it runs on, so it reports its end through that
             // connection's unbindAfter.

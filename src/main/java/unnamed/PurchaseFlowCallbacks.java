@@ -14,33 +14,33 @@ class PurchaseFlowCallbacks {
 
     final PurchaseFlow session;
 
-    final BillingServiceConnection queue;
+    final BillingServiceConnection connection;
 
-    PurchaseFlowCallbacks(PurchaseFlow session, BillingServiceConnection queue) {
+    PurchaseFlowCallbacks(PurchaseFlow session, BillingServiceConnection connection) {
         this.session = session;
-        this.queue = queue;
+        this.connection = connection;
     }
 
     final
     void reportError(final UserId userId, final PurchaseError error) {
         // The error goes to the flow's onError through the callback given to unbindAfter, not
         // directly.
-        queue.unbindAfter(new FlowErrorRunnable(this, userId, error));
+        connection.unbindAfter(new FlowErrorRunnable(this, userId, error));
     }
 
     final
     void postProductDetailsAvailable(final UserId userId, final PaymentWallDetails details) {
-        queue.unbindAfter(new DetailsAvailableRunnable(this, userId, details));
+        connection.unbindAfter(new DetailsAvailableRunnable(this, userId, details));
     }
 
     final
     void reportPurchaseIntent(final UserId userId, final PendingIntent pendingIntent) {
-        queue.unbindAfter(new PurchaseIntentRunnable(this, userId, pendingIntent));
+        connection.unbindAfter(new PurchaseIntentRunnable(this, userId, pendingIntent));
     }
 
     final
     void postPurchaseCanceled(final UserId userId) {
-        queue.unbindAfter(new PurchaseCanceledRunnable(this, userId));
+        connection.unbindAfter(new PurchaseCanceledRunnable(this, userId));
     }
 
 }

@@ -101,10 +101,10 @@ final class PurchaseResultCallback implements BillingTask {
 
                     Log.i(PricingSdk.LOG_TAG, "Purchase Success");
                     // If validation fails, a purchase failure is reported and nothing is posted to
-                    // the queue.
+                    // the connection.
                     boolean validateSuccess = purchaseVerifier.validatePurchase(purchaseId, userId, googlePlayPurchase);
                     if(validateSuccess) {
-                        listenerRegistry.queue.post((Runnable) null);
+                        listenerRegistry.connection.post((Runnable) null);
                     } else {
                         listenerRegistry.reportError(userId, PurchaseError.ERROR_PURCHASE_FAILED);
                         return;

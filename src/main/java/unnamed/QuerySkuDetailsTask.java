@@ -42,7 +42,7 @@ class QuerySkuDetailsTask extends SkuDetailsTask {
             Log.i(LOG_TAG, "Error occured getting SKU details. SKUs partially received");
         }
         else {
-            listener.queue.unbindAfter(new QueryCompleteRunnable(listener));
+            listener.connection.unbindAfter(new QueryCompleteRunnable(listener));
         }
     }
     

@@ -24,13 +24,12 @@ class RemoveDeliveredPurchaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UndeliveredPurchaseStore database = handler.database;
         try {
             // The where argument is the Gson JSON of the PurchaseId, so a row matches only if its
             // purchaseId column holds that exact text. A write exception only logs and deletes
             // nothing.
             String json = GsonMapper.getInstance().toJson(purchaseId);
-            database.helper.getWritableDatabase().delete("undelivered", "purchaseId=?", new String[]{json});
+            handler.undeliveredStore.helper.getWritableDatabase().delete("undelivered", "purchaseId=?", new String[]{json});
         } catch (JsonIOException e) {
             Log.w(LOG_TAG, "removePurchase JSonIOException");
         }
