@@ -48,7 +48,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, null);
+            session.startPurchaseFlow(userId, paymentWallAd, null);
          }
       });
    }
@@ -58,7 +58,7 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlowService.this.session.startPurchaseFlow(PurchaseFlowService.this.userId, paymentWallAd, developerPayload);
+            session.startPurchaseFlow(userId, paymentWallAd, developerPayload);
          }
       });
    }
@@ -71,8 +71,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PurchaseFlowLauncher starter = session.purchaseStarter;
             Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
             intent.putExtra("command", "consumePurchase");
@@ -88,8 +86,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PurchaseFlowLauncher starter = session.purchaseStarter;
             Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
             intent.putExtra("command", "consumeInvalidPurchase");
@@ -107,8 +103,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final Set<PaymentWallSlot> getPaymentWallSlots(final PaymentWallAd paymentWallAd, final String developerPayload) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       session.flowId = new MessageLifecycleId(UUID.randomUUID().toString());
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
@@ -128,8 +122,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final PaymentWallSlot[] getPaymentWallSlots(final PaymentWallAd paymentWallAd) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.userId = userId;
@@ -153,7 +145,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final PaymentWallSlot getPurchasedSlot(final String sku) {
-      PurchaseFlow session = this.session;
       if(sku != null && session.undeliveredStore != null) {
          PurchaseRecord record = session.undeliveredStore.findDetails(sku);
          if(record != null) {
@@ -169,8 +160,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final void notifyPaymentWallDisplayed(final PaymentWallAd paymentWallAd, final String developerPayload) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       session.flowId = new MessageLifecycleId(UUID.randomUUID().toString());
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
@@ -188,8 +177,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final SignedPaymentWall notifyPurchaseStart(final String sku, final PaymentWallAd paymentWallAd) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       session.paymentWallPackageId = paymentWallAd.getPaymentWallPackageId();
       session.paymentWallKey = paymentWallAd.getPaymentWallKey();
       session.userId = userId;
@@ -238,8 +225,6 @@ public final class PurchaseFlowService implements PurchaseService {
 
    @Override
    public final void notifyPurchaseSuccess(final String productId, final String currencyCode, final long priceAmount, final String googlePurchaseData, final String signature) {
-      PurchaseFlow session = this.session;
-      UserId userId = this.userId;
       PurchaseFlowLauncher starter = session.purchaseStarter;
       Intent intent = PricingService.createIntent(starter.context, PricingService.ACTION_PURCHASE_FLOW);
       intent.putExtra("command", "notifyPurchaseSuccess");
@@ -262,7 +247,6 @@ public final class PurchaseFlowService implements PurchaseService {
     */
    @Override
    public final void notifyPaymentWallClosed() {
-      PurchaseFlow session = this.session;
       session.sendPaymentWallClosed();
    }
 
@@ -271,8 +255,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
             if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "retryPurchaseFlow() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
@@ -293,8 +275,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
             if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "purchase() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
@@ -339,8 +319,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
             if(!userId.equals(session.userId)) {
                Log.w(PricingSdk.LOG_TAG, "handlePurchaseResult() called with wrong UserId=" + userId + ", current UserId=" + session.userId);
@@ -378,8 +356,6 @@ public final class PurchaseFlowService implements PurchaseService {
       this.handler.post(new Runnable() {
          @Override
          public final void run() {
-            PurchaseFlow session = PurchaseFlowService.this.session;
-            UserId userId = PurchaseFlowService.this.userId;
             PricingSdk.checkMainThread();
             Log.i(PricingSdk.LOG_TAG, "Stopping purchase flow paymentWallKey=" + session.paymentWallKey + ", paymentWallPackageId=" + session.paymentWallPackageId);
             if(session.isIdle()) {
