@@ -14,7 +14,6 @@ import java.util.UUID;
 final class BillingServiceConnection implements ServiceConnection
 {
 	private BillingService service;
-	BillingServiceConnection self = this;
 	final BillingServiceBinder binder;
 	private final MessageDispatcher dispatcher;
 	private BillingTask task;
@@ -42,7 +41,7 @@ final class BillingServiceConnection implements ServiceConnection
 
 		// Binds the connection that now holds the task, which is not this one if a new instance
 		// was made.
-		connection.binder.bindBillingService(connection.self);
+		connection.binder.bindBillingService(connection);
 	}
 
 	@Override
@@ -101,7 +100,7 @@ final class BillingServiceConnection implements ServiceConnection
 					runnable.run();
 				}
 				Log.i(PricingSdk.LOG_TAG, "UnBinding Service for task: " + taskId);
-				binder.unbindBillingService(BillingServiceConnection.this.self);
+				binder.unbindBillingService(BillingServiceConnection.this);
 			}
 		});
 	}
