@@ -85,10 +85,10 @@ public final class IntentCommandHandler implements IntentHandler
                     final BillingServiceConnection connection = new BillingServiceConnection(billing, messageSender);
                     final PurchaseFlowCallbacks purchaseFlowCallback = new PurchaseFlowCallbacks(purchaseFlow, connection);
                     final String paymentWallId = paymentWall.getPaymentWallId();
-                    UnconsumedPurchaseRestorer unconsumedCallback = new UnconsumedPurchaseRestorer(callerId, paymentWallId, userId, purchaseValidator, messageSender);
+                    UnconsumedPurchaseRestorer unconsumedRestorer = new UnconsumedPurchaseRestorer(callerId, paymentWallId, userId, purchaseValidator, messageSender);
                     // SKU details are fetched first. SkuDetailsCallback then restores unconsumed
                     // purchases for this wall before reporting the details as available.
-                    connection.execute(new SkuDetailsCallback(callerId, paymentWall, unconsumedCallback, purchaseFlowCallback, userId));
+                    connection.execute(new SkuDetailsCallback(callerId, paymentWall, unconsumedRestorer, purchaseFlowCallback, userId));
                 }
             }
         } else if(command.equals("purchase")) {
