@@ -54,7 +54,7 @@ final class PricingConfigLoader {
             if (!Arrays.asList(fileNames).contains("default.json")) {
                 fileNames = assetManager.list("res");
                 if (Arrays.asList(fileNames).contains("default.json")) {
-                    path = "res/" + "default.json";
+                    path = "res/default.json";
                 }
             }
             return PricingConfigLoader.parseJson(configType, PricingConfigLoader.readStream(assetManager.open(path)));

@@ -40,8 +40,7 @@ class PurchaseIntentRunnable implements Runnable {
 
             try {
                 // State is set before launching, and a SendIntentException does not restore it;
-                // only onError is called. Android hands requestCode back
-                // in onActivityResult.
+                // only onError is called. Android hands requestCode back in onActivityResult.
                 session.state = PurchaseFlowState.VALIDATE_READY;
                 session.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), session.requestCode, new Intent(), 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
